@@ -1,0 +1,26 @@
+package com.cyralix.venustool.mcuxmlinfo;
+
+/**
+ * Holds origin and size as unparsed text, empty until set.
+ */
+public class LDParaInfo {
+	private String Origin = "";
+	private String Size = "";
+
+	public String getOrigin() {
+		return Origin;
+	}
+
+	public void setOrigin(String origin) {
+		Origin = origin;
+	}
+
+	public String getSize() {
+		return Size;
+	}
+
+	public void setSize(String size) {
+		Size = size;
+	}
+
+}
