@@ -12,6 +12,7 @@ public class ControlinGroup extends RCUConfigInfo_Abstract implements Serializab
 	public String ControlClockInputName;  //RCU Input Clock name
 	public int ControlPositionX;
 	public int ControlPositionY;
+	public int Seq;
 //	Encoding information
 	public String Value;
 	public boolean isDefault;
@@ -190,5 +191,25 @@ public class ControlinGroup extends RCUConfigInfo_Abstract implements Serializab
 	}
 
 	
+
+	public int getSeq() {
+		return Seq;
+	}
+
+	public void setSeq(int seq) {
+		Seq = seq;
+	}
+
+	/**
+	 * Empty text gives 0; any other text must be a decimal integer and must not be null.
+	 */
+	public void setSeq(String seq) {
+		if (seq.equals("")){
+			Seq=0;
+		}
+		else{
+			Seq = Integer.valueOf(seq);
+		}
+	}
 
 }

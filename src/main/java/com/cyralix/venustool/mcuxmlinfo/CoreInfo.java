@@ -15,6 +15,8 @@ public class CoreInfo implements Serializable{
 	private String APIndex = "";
 	private String Startup ="";
 	private String Openocd = "";
+	private String Domain = "";
+	private String CpuCore = "";
 	/**
 	 * Maps an option id to a one-entry map of value to type. LinkedHashMap keeps the order in
 	 * which ids were first added.
@@ -135,4 +137,19 @@ public class CoreInfo implements Serializable{
 	}
 
 
+	public String getDomain() {
+		return Domain;
+	}
+
+	public void setDomain(String domain) {
+		Domain = domain;
+	}
+
+	public String getCpuCore() {
+		return CpuCore;
+	}
+
+	public void setCpuCore(String cpuCore) {
+		CpuCore = cpuCore;
+	}
 }

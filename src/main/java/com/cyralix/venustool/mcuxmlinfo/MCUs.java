@@ -40,6 +40,7 @@ public class MCUs implements IMcuTree,Comparable<MCUs>{
 	private String PerisTreeFilePath="";
 	private String srcFolder ="";
 	private String excludeFileAndFolder="";
+	private Boolean isTrustZone = null;
 
 	
 	private ArrayList<String> addSymbols = new ArrayList<String>() ;
@@ -361,4 +362,12 @@ public class MCUs implements IMcuTree,Comparable<MCUs>{
 		this.ldRamAddress = ldRamAddress;
 	}
 
+
+	public Boolean isTrustZone() {
+		return isTrustZone;
+	}
+
+	public void setTrustZone(Boolean isTrustZone) {
+		this.isTrustZone = isTrustZone;
+	}
 }

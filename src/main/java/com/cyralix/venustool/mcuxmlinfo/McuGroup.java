@@ -18,6 +18,9 @@ public class McuGroup implements IMcuTree,Comparable<McuGroup>{
 	private String fwlibType ="Standard";
 	private String dirPath ="";
 	private String GCCVersion="";
+	private String fwlibVersion ="";
+	private String fwlibPath ="";
+	private String gdJarPackName ="";
 	private LinkedHashMap<String, LinkedHashMap<String,String>> Options = new LinkedHashMap<String, LinkedHashMap<String,String>>();
 	public McuGroup() {
 	}
@@ -112,4 +115,28 @@ public class McuGroup implements IMcuTree,Comparable<McuGroup>{
 		Options.put(id, map);
 	}
 	
+
+	public String getFwlibVersion() {
+		return fwlibVersion;
+	}
+
+	public void setFwlibVersion(String fwlibVersion) {
+		this.fwlibVersion = fwlibVersion;
+	}
+
+	public String getFwlibPath() {
+		return fwlibPath;
+	}
+
+	public void setFwlibPath(String fwlibPath) {
+		this.fwlibPath = fwlibPath;
+	}
+
+	public String getGdJarPackName() {
+		return gdJarPackName;
+	}
+
+	public void setGdJarPackName(String gdJarPackName) {
+		this.gdJarPackName = gdJarPackName;
+	}
 }

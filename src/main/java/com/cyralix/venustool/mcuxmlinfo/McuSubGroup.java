@@ -27,6 +27,8 @@ public class McuSubGroup implements IMcuTree,Comparable<McuSubGroup>{
 	private boolean SupportCodeGen = true;
 	private boolean isSupport = false;
 	private boolean isTemplateSupport = true;
+	private String releaseStage = "";
+	private boolean isTrustZone = false;
 	private String SPPeri2FuncFilePath="";
 	private String ToolChainPath ="";
 	private String srcFolder ="";
@@ -251,5 +253,21 @@ public class McuSubGroup implements IMcuTree,Comparable<McuSubGroup>{
 
 	public void setTemplateSupport(boolean isTemplateSupport) {
 		this.isTemplateSupport = isTemplateSupport;
+	}
+
+	public String getReleaseStage() {
+		return releaseStage;
+	}
+
+	public void setReleaseStage(String releaseStage) {
+		this.releaseStage = releaseStage;
+	}
+
+	public boolean isTrustZone() {
+		return isTrustZone;
+	}
+
+	public void setTrustZone(boolean isTrustZone) {
+		this.isTrustZone = isTrustZone;
 	}
 }

@@ -1,12 +1,16 @@
 package com.cyralix.venustool.xmlparse;
 
+import com.cyralix.venustool.baseinfo.nvic.NVICContext;
+import com.cyralix.venustool.baseinfo.nvic.NVICVariables;
 import com.cyralix.venustool.periconfigbasestruct.PeriConfigGroupStruct;
 import com.cyralix.venustool.periconfigbasestruct.PeriConfigViewNodeStruct;
 import com.cyralix.venustool.periconfigbasestruct.PeriConfigViewStruct;
 import com.cyralix.venustool.periconfigbasestruct.PeriConfigViewTabStruct;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.dom4j.Document;
@@ -137,6 +141,7 @@ public class PeiConfigViewXmlParse {
 			String strParameterConflictPath = elm.attributeValue("CodePath");
 			String strCodePath = elm.attributeValue("CodePath");
 			String strCodeParametersPath = elm.attributeValue("CodeParametersPath");
+			String strContext = elm.attributeValue("Context");
 			
 			int NodeType = 0; //默认为0
 			if (strType != null) 
@@ -157,6 +162,7 @@ public class PeiConfigViewXmlParse {
 			NodeObj.setType(NodeType);
 			NodeObj.setState(state);
 			NodeObj.setAction(Action);
+			NodeObj.setContext(strContext);
 			
 			if(strParameterPath != null) {
 				NodeObj.setParameterPath(strParameterPath);
@@ -212,4 +218,23 @@ public class PeiConfigViewXmlParse {
 		}
 	}
 	
+	/**
+	 * One NVIC context for every node whose Name starts with "NVIC", in document order (filter
+	 * groups first, as parsed); its core is the node's Context attribute.
+	 */
+	public static List<NVICContext> collectNVICContexts(PeriConfigViewStruct PeriConfigViewObj) {
+		List<NVICContext> contextList = new ArrayList<NVICContext>();
+		LinkedHashSet<String> names = new LinkedHashSet<String>();
+		List<PeriConfigGroupStruct> groups = new ArrayList<PeriConfigGroupStruct>(PeriConfigViewObj.getFilterGroupMap().values());
+		groups.addAll(PeriConfigViewObj.getPeriTypeGroupMap().values());
+		for (PeriConfigGroupStruct group : groups) {
+			for (PeriConfigViewNodeStruct node : group.getNodeList().values()) {
+				String name = node.getName();
+				if (name != null && name.startsWith(NVICVariables.DEFAULT_NVICCONTEXT) && names.add(name)) {
+					contextList.add(new NVICContext(name, node.getContext(), contextList.size()));
+				}
+			}
+		}
+		return contextList;
+	}
 }
