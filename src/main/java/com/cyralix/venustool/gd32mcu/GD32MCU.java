@@ -982,10 +982,10 @@ public class GD32MCU implements GD32MCU_Interface, Serializable {
 	private String getPeriName(String FunctionGroupName) {
 		
 		String PeriName = GlobalVariables.getInstance().GetMultipleTreePeriName(FunctionGroupName);
-		//去掉功能组名末尾的数字作为外设名
-		for(int i = FunctionGroupName.length()-1; i >= 0; i--) {
-			if(!Character.isDigit(FunctionGroupName.charAt(i))) {
-				PeriName = FunctionGroupName.substring(0, i+1);
+		//去掉外设名末尾的数字
+		for(int i = PeriName.length()-1; i >= 0; i--) {
+			if(!Character.isDigit(PeriName.charAt(i))) {
+				PeriName = PeriName.substring(0, i+1);
 				break;
 			}
 		}
@@ -1461,7 +1461,7 @@ public class GD32MCU implements GD32MCU_Interface, Serializable {
 						GD32PinPad GD32PinPadObj = GD32PinPads.get(GetPinIndexByPinName(pinNameStr));
 						if(GD32PinPadObj.getPinUsedType() != 0 && 
 								!GD32PinPadObj.getPinUsedFunctionStr().equals(pinFunctionStr)) {
-							int pinIndex = GetPinIndexByUsedFunc(pinNameStr);
+							int pinIndex = GetPinIndexByUsedFunc(pinFunctionStr);
 							if(pinIndex >= 0)
 								count++;
 						}
