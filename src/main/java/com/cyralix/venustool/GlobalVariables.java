@@ -433,6 +433,7 @@ public class GlobalVariables {
 			PeripheralMultipleTreeMap = (Map) ins.readObject();
 
 			MCUObj = (MCUStruct) ins.readObject();
+			rebuildMCUStructLinks(MCUObj);
 			FunctionPosInItem = (Map) ins.readObject();
 			FunctionPosInWidget = (Map) ins.readObject();
 			PeripheralConfigObjMap = (Map) ins.readObject();

@@ -1,9 +1,11 @@
 package com.cyralix.venustool.mcuxmlinfo;
 
+import java.io.Serializable;
+
 /**
  * Holds origin and size as unparsed text, empty until set.
  */
-public class LDParaInfo {
+public class LDParaInfo implements Serializable {
 	private String Origin = "";
 	private String Size = "";
 
