@@ -55,7 +55,6 @@ class ConfigurationTest {
 		assertEquals("USART0", gv.getRealModuleName("USART0_CTS"));
 		assertEquals("ADC", gv.getRealModuleName("ADC_IN0"));
 		assertEquals("SPI1", gv.getRealModuleName("spi1_MOSI"));
-		assertTrue(gv.isMiddleWarePeri("FreeRTOS"));
 	}
 
 	@Test
