@@ -347,8 +347,7 @@ public abstract class AbstractJTreeNode extends DefaultMutableTreeNode {
 
 	/**
 	 * Everything goes through the target's setters, so its state bits follow the visible and
-	 * enable fields copied here. For a checkbox target, setValue is empty and the value is not
-	 * carried over.
+	 * enable fields copied here.
 	 */
 	public void copyToTreeNode(AbstractJTreeNode dstTreeNode) {
 

@@ -33,7 +33,10 @@ public class JTreeCheckboxNode extends AbstractJTreeNode {
     }
 
     @Override
-    public void setValue(String value) { }
+    public void setValue(String value) {
+        this.value = value;
+        checkBox.setSelected("true".equals(value));
+    }
 
     public void InitCheckboxJTreeNode(String name, String content, boolean value) {
         // Type 1 marks a checkbox, so traverseTree sizes this node through setSize.

@@ -56,9 +56,7 @@ public class JTreeComboxNodePeri extends AbstractJTreeNode
 	public void setValue(String value)
 	{
 		this.value = value;
-		String content = "abcd";
-		
-		comboBox.setSelectedItem(content);
+		comboBox.setSelectedItem(value);
 	}
 	
 	public void setNodeDisable()

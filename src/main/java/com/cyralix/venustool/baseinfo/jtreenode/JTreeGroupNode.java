@@ -78,9 +78,11 @@ public class JTreeGroupNode extends AbstractJTreeNode
 		{
 			AbstractJTreeNode ChildNode = (AbstractJTreeNode)Root.getChildAt(i);
 			String oldValue = ChildNode.getValue();
-			// The child's own returned list is discarded. A change is detected by comparing values
-			// before and after, which must be non-null.
-			ChildNode.updateValueToDefaultValue();
+			// A nested group is left to the recursion below, which resets and collects its
+			// children. A change is detected by comparing values before and after, which must be
+			// non-null.
+			if (!(ChildNode instanceof JTreeGroupNode))
+				ChildNode.updateValueToDefaultValue();
 			String newValue = ChildNode.getValue();
 			if(!oldValue.equals(newValue))
 			{

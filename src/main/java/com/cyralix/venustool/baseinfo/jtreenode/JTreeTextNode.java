@@ -912,7 +912,7 @@ public class JTreeTextNode extends AbstractJTreeNode {
 		} else if (ifHasMin()) {
 			updateMessage = this.getContent() + " must be more than " + this.getMinStr() + fractionMessage;
 		} else if (!fractionMessage.equals("")) {
-			updateMessage = this.getContent() + fractionMessage.substring(4);
+			updateMessage = this.getContent() + fractionMessage.replaceFirst("^, and", "");
 		}
 		
 		// Priority 3: StrLength messages
