@@ -624,7 +624,6 @@ public class McuFactory {
 		// and the MCU children of those as parts. Options, CORES and ldParas are attached at each
 		// level and parent links are set. Any exception is logged and the groups finished before
 		// it are returned, so one bad entry truncates the list instead of failing the call.
-		WriteChangeLog = false;
 		String ChangeLogPath = getResourcePath() + "ChangeLog.txt";
 		String FirmwareVersionPath = getResourcePath() + "FirmwareVersion.txt";
 		// The change-log writer below is opened only while WriteChangeLog is true. Every later
@@ -1397,6 +1396,12 @@ public class McuFactory {
                 		mcuobj = lastPartialMatchedMcu;
                 		McuGroupObj = lastPartialMatchedGroup;
                 		McuSubGroupObj = lastPartialMatchedSubGroup;
+                		fwlibType = McuGroupObj.getFwlibType();
+                		FirmwareSeries = McuGroupObj.getDirPath();
+                		fwlibVersion = McuGroupObj.getFwlibVersion();
+                		fwlibPath = McuGroupObj.getFwlibPath();
+                		gdJarPackName = McuGroupObj.getGdJarPackName();
+                		GCCVersion = McuGroupObj.getGCCVersion();
                 		mcuSeletorInfoObj.setMCUPart(mcuobj.getName());
                 		flag = true;
                 	}

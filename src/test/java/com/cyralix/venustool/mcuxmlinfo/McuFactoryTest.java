@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,8 +37,24 @@ class McuFactoryTest {
 	}
 
 	@Test
-	void catalogueTrees() {
+	void catalogueTrees() throws Exception {
+		// The template trees write the change log and the firmware versions to the resource folder.
+		Path changeLog = Path.of(McuFactory.getResourcePath(), "ChangeLog.txt");
+		Path versions = Path.of(McuFactory.getResourcePath(), "FirmwareVersion.txt");
+		Files.deleteIfExists(changeLog);
+		Files.deleteIfExists(versions);
+		McuFactory.getMcuTree("mcu_riscv");
 		List<Object> tree = McuFactory.getMcuTree("mcu_arm");
+		String log = Files.readString(changeLog);
+		assertTrue(log.startsWith("[Support MCU series]"));
+		assertTrue(log.contains("GD32VF103C8T6 \nGD32VF103: V1.4.0(2025-06-09)"), log);
+		assertTrue(log.contains("GD32F405VGT6 GD32F405RGT6 GD32F470ZKT6 \nGD32F4xx: V3.2.0(2024-03-01)"), log);
+		assertTrue(log.contains("GD32F103C8T6 \nGD32F10x: V2.3.0(2023-12-31)"), log);
+		assertFalse(log.contains("GD32F101C8T6"), log);
+		String version = Files.readString(versions);
+		assertTrue(version.contains("RISC-V:\nGD32VF103: V1.4.0(2025-06-09)"), version);
+		assertTrue(version.contains("ARM:\nGD32F10x: V2.3.0(2023-12-31)    GD32F4xx: V3.2.0(2024-03-01)"), version);
+
 		assertEquals(List.of("GD32F10x", "GD32F4xx"), names(tree));
 		McuGroup f4 = (McuGroup) tree.get(1);
 		assertEquals(List.of("GD32F405", "GD32F470"), names(f4.getChildren()));
@@ -87,7 +105,11 @@ class McuFactoryTest {
 		assertEquals(McuFactory.MATCH_PARTIAL, McuFactory.isMCUPartMatch("GD32F405RGT7", "GD32F405RGT6"));
 		assertEquals(McuFactory.MATCH_NONE, McuFactory.isMCUPartMatch("GD32F103C8", "GD32F405RGT6"));
 		// A partial match only is taken as the default part.
-		assertEquals("GD32F405VGT6", McuFactory.getSeletorInfoByPartNo(3, "GD32F405VG").getMCUPart());
+		MCUSeletorInfo partial = McuFactory.getSeletorInfoByPartNo(3, "GD32F405ZG");
+		assertEquals("GD32F405VGT6", partial.getMCUPart());
+		// The group values are those of the part's own group, not of the last one in the tree.
+		assertEquals("GD32F4xx", partial.getDirPath());
+		assertEquals(McuFactory.getDefaultARMGCCVersion(), partial.getGCCVersion());
 	}
 
 	@Test
