@@ -1089,7 +1089,7 @@ public class GlobalVariables {
 				LogManager.getInstance().error(STR_PINSERIALIZE,
 						"Incomplete pin entry, the gdc file may have been manually modified. Pin: "
 								+ pinName + ", missing: " + String.join(",", lstMissing) + ".");
-				break;
+				continue;
 			}
 
 			UpdatePinInfoBySerializeStr(pinIndex, usedFunctionStr, usedTypeStr, usedPeriStr);

@@ -69,7 +69,8 @@ class ConfigurationTest {
 		assertTrue(gv.HaveExisted("USART0", "Mode##Baud Rate", "Disable"));
 
 		gv = DeviceFixture.open("GD32F405RGT6");
-		gv.DeSerialize(text, 1);
+		// An incomplete pin entry is skipped; the pins after it still load.
+		gv.DeSerialize("PIN.PA9.Signal=USART0_TX" + System.lineSeparator() + text, 1);
 		gv.LoadAllGlobalVars();
 		gv.LoadPINGlobalVars();
 		assertEquals("Odd", gv.getPeriTreeControlValue("USART0", "Parity"));

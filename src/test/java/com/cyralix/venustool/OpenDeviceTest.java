@@ -36,6 +36,10 @@ class OpenDeviceTest {
 		assertEquals(SERIES + "PeriConfig/GD32F4xx/GeneralParameters/USARTParameters.xml", peri.PeriConfigXmlPath);
 		assertEquals(SERIES + "PeriConfig/GD32F405/ParametersConflict/USARTParametersConflict.xml",
 				peri.PeriConflictXmlPath);
+		assertEquals(SERIES + "PeriConfig/GD32F405/ParametersConflict/CANFDParametersConflict.xml",
+				GlobalPathUtil.getPeriConfigXmlPaths("CAN0").PeriConflictXmlPath);
+		assertEquals(SERIES + "PeriConfig/GD32F4xx/ParametersConflict/SDIOParametersConflict.xml",
+				GlobalPathUtil.getPeriConfigXmlPaths("SDIO").PeriConflictXmlPath);
 		GlobalPathUtil.CodeXmlPaths code = GlobalPathUtil.getCodeXmlPaths("USART0");
 		assertEquals(SERIES + "CodeGenerate/GD32F4xx/USART_Code_Template.xml", code.CodeXmlPath);
 		assertEquals(SERIES + "CodeGenerate/GD32F4xx/USART_Parameters_Template.xml", code.CodeVarXmlPath);
@@ -61,6 +65,7 @@ class OpenDeviceTest {
 		assertEquals(4, gv.GetPinPackageNum());
 		assertEquals("B2", gv.GetPinInfoByPinName("PB7").getPinNumberStr());
 		assertEquals(2, gv.GetBGAPinPackageRowNum());
+		assertFalse(DeviceFixture.open("GD32F103C8T6").isAnalogMode);
 	}
 
 	@Test

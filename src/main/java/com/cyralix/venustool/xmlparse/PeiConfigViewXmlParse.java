@@ -138,7 +138,7 @@ public class PeiConfigViewXmlParse {
 			String strState = elm.attributeValue("State");
 			String Action = elm.attributeValue("Action");
 			String strParameterPath = elm.attributeValue("ParameterPath");
-			String strParameterConflictPath = elm.attributeValue("CodePath");
+			String strParameterConflictPath = elm.attributeValue("ParameterConflictPath");
 			String strCodePath = elm.attributeValue("CodePath");
 			String strCodeParametersPath = elm.attributeValue("CodeParametersPath");
 			String strContext = elm.attributeValue("Context");
@@ -168,7 +168,7 @@ public class PeiConfigViewXmlParse {
 				NodeObj.setParameterPath(strParameterPath);
 			}
 			if(strParameterConflictPath != null) {
-				NodeObj.setParameterConflictPath(strParameterPath);
+				NodeObj.setParameterConflictPath(strParameterConflictPath);
 			}
 			if(strCodePath != null) {
 				NodeObj.setCodePath(strCodePath);

@@ -281,10 +281,8 @@ public class PinInfoXmlParse
 			Element rootElm = document.getRootElement();
 			
 			String isAnalogMode = rootElm.attributeValue("isAnalogMode");
-			// The comparison ignores case; any other value leaves isAnalogMode unchanged, since
-			// this path never sets it to false.
-			if(isAnalogMode.toUpperCase().equals("TRUE"))
-				GlobalVariables.getInstance().isAnalogMode = true;
+			// The comparison ignores case; any other value switches analog mode off.
+			GlobalVariables.getInstance().isAnalogMode = isAnalogMode.toUpperCase().equals("TRUE");
 
 
 			List<Element> AnalogPinList = rootElm.elements(ANALOG_NODE);
