@@ -60,14 +60,14 @@ public class ExecuteExternalProgram {
 		        Thread.sleep(1000);
 		    }
 			
+			// Waits for the reader to reach end of stream before the exit code is checked.
+			outputReader.join();
 			// The process has already ended here, so waitFor only returns the exit code.
 			int exitCode = process.waitFor();
 			if (exitCode != 0) {
 				processRet = "";
 				out.println("call shell failed. Error Code is:" + exitCode);
 			}
-			// Waits for the reader to reach end of stream before the collected text is returned.
-			outputReader.join();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -103,12 +103,12 @@ public class ExecuteExternalProgram {
 		        Thread.sleep(1000);
 		    }
 			
+			outputReader.join();
 			int exitCode = process.waitFor();
 			if (exitCode != 0) {
 				processRet = "";
 				out.println("call shell failed. Error Code is:" + exitCode);
 			}
-			outputReader.join();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		

@@ -1906,7 +1906,7 @@ public class GlobalVariables {
 
 		final String originalCode = code;
 
-		code = code.replace("\t", "");
+		code = code.replace("\t", " ");
 
 		try {
 			return runClangFormat(code);
@@ -2212,7 +2212,7 @@ public class GlobalVariables {
 					throw new IOException("clang-format returned an invalid fragment wrapper");
 				}
 				String singleLineFunctionPattern = "^\\s*void\\s+temp_format_function\\s*\\(\\s*\\)\\s*\\{(.+?)\\}\\s*$";
-				Pattern pattern = Pattern.compile(singleLineFunctionPattern, Pattern.DOTALL);
+				Pattern pattern = Pattern.compile(singleLineFunctionPattern);
 				Matcher matcher = pattern.matcher(result.trim());
 				if (matcher.matches()) {
 					String functionBody = matcher.group(1).trim();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -58,7 +59,12 @@ class UtilitiesTest {
 		verify(out, never()).println("call shell failed. Error Code is:3");
 
 		MessageConsoleStream failed = mock(MessageConsoleStream.class);
-		assertEquals("", program.runAPP(script("fail.sh", "exit 3").toString(), dir.toString(), failed));
+		// A failing program returns "", even when its output is still being read after it exits.
+		doAnswer(call -> {
+			Thread.sleep(2000);
+			return null;
+		}).when(failed).println("partial");
+		assertEquals("", program.runAPP(script("fail.sh", "echo partial; exit 3").toString(), dir.toString(), failed));
 		verify(failed).println("call shell failed. Error Code is:3");
 	}
 
@@ -82,6 +88,9 @@ class UtilitiesTest {
 		assertEquals(List.of(src.resolve("inc").toString()), folders.foldersWithHFiles);
 		assertTrue(folders.containsFilename(folders.allFiles, "main.h"));
 		assertFalse(folders.containsFilename(folders.allFiles, "ain.h"));
+		// An existing folder is emptied.
+		folders.createFolder(dir.resolve("copy").toString());
+		assertEquals(0, dir.resolve("copy").toFile().list().length);
 		assertTrue(FolderProcess.deleteFolder(dir.resolve("copy")));
 		assertFalse(Files.exists(dir.resolve("copy")));
 

@@ -257,9 +257,10 @@ public class mComboBox extends JComboBox {
 	 */
 	public void removeAllItems() {
 		super.removeAllItems();
-		// A new empty set replaces the old one so no disabled index from the removed items applies
-		// to items added later.
+		// New empty sets replace the old ones so no disabled or hidden index from the removed items
+		// applies to items added later.
 		this.disabled_items = new java.util.HashSet<Object>();
+		this.hidden_items = new HashSet<>();
 	}
 
 	/**

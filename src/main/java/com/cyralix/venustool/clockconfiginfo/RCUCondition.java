@@ -643,7 +643,7 @@ public class RCUCondition {
 		{
 			if (((RCUClockSource)ObjClass).getControlComponent()==null)
 					return false;
-			Component component = ((RCUConfigControl)ObjClass).getControlComponent();
+			Component component = ((RCUClockSource)ObjClass).getControlComponent();
 			// An empty text field counts as having no display text. Other component types count as
 			// having one.
 			if (component instanceof JTextField) {
@@ -662,12 +662,11 @@ public class RCUCondition {
 				String displayValue = ((JTextField) component).getText();
 				if(displayValue.equals(""))
 					return false;
-				
-				if (component instanceof JComboBox) {
-					Object selectedItem = ((JComboBox) component).getSelectedItem();
-					if (selectedItem == null) {
-						return false;
-					}
+			}
+			if (component instanceof JComboBox) {
+				Object selectedItem = ((JComboBox) component).getSelectedItem();
+				if (selectedItem == null) {
+					return false;
 				}
 			}
 		}

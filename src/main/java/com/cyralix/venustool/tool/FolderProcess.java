@@ -27,8 +27,8 @@ public class FolderProcess {
 	
 	/**
 	 * An existing path is removed together with everything under it, the path itself included, and
-	 * is not recreated; only a missing path is made, with any missing parents. Delete failures are
-	 * logged, not thrown.
+	 * is then made again as an empty folder; a missing path is made with any missing parents. Delete
+	 * failures are logged, not thrown.
 	 */
 	public void createFolder(String path) {
 		File file = new File(path);
@@ -39,9 +39,8 @@ public class FolderProcess {
 			} catch (Exception e) {
 				LogManager.getInstance().logThrowable("GDLogTest", e);
 			}
-		} else {
-			file.mkdirs();
 		}
+		file.mkdirs();
 	}
 
 	private void DeleteDir(Path pathPrj) throws IOException {

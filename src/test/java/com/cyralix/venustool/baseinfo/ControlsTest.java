@@ -36,6 +36,10 @@ class ControlsTest {
 		combo.CtrlItem(2, true);
 		combo.setSelectedIndex(2);
 		assertEquals("C", combo.getSelectedItem());
+		combo.hideItem("A");
+		combo.removeAllItems();
+		combo.addItem("D");
+		assertEquals(1, combo.getValidIndexCount());
 
 		NodeStruct node = new NodeStruct();
 		combo.setNodeObj(node);

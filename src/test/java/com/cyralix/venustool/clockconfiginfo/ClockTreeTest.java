@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -82,6 +83,10 @@ class ClockTreeTest {
 		assertEquals("PLLMUL must be within [4,8]||(10,16].",
 				rcu.checkMinMax("PLLMUL", "4", "16", "[4,8]||(10,16]", 9));
 		assertEquals("", rcu.checkMinMax("PLLMUL", "4", "16", "[4,8]||(10,16]", 12));
+		assertEquals("HXTAL must be greater than or equal to 4.", rcu.checkMinMax("HXTAL", "4", null, null, 2));
+		// A combo box with nothing selected has no display text, so it is not checked.
+		rcu.RCUConfigControlMap.get("AHBPSC").setControlComponent(new JComboBox<String>());
+		assertEquals("", rcu.checkMinMax("AHBPSC", "4", null, null, 2));
 		assertTrue(RCUFunctionUtil.checkIntervalValue("(10,16]", 16));
 		assertFalse(RCUFunctionUtil.checkIntervalValue("(10,16]", 10));
 		assertFalse(RCUFunctionUtil.checkIntervalValue("<10,16]", 12));

@@ -99,6 +99,8 @@ class GeneratedCodeTest {
 		GlobalVariables gv = GlobalVariables.getInstance();
 		assertEquals("int main() { return 0; }", gv.formatCppCodeWithClangFormat("int  main( ){return 0;}"));
 		assertEquals("    a = 1;\n", gv.smartFormatCCode("a  =1;"));
+		assertEquals("void gpio_config(void);", gv.formatCppCodeWithClangFormat("void\tgpio_config(void);"));
+		assertEquals("  a = 1;\n  b = 2;\n", gv.smartFormatCCode("a  =1;\nb=2;"));
 	}
 
 	@Test

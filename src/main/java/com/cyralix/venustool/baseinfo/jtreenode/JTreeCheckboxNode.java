@@ -43,6 +43,7 @@ public class JTreeCheckboxNode extends AbstractJTreeNode {
         this.setType(1);
         this.setName(name);
         this.setContent(content);
+        this.value = String.valueOf(value);
         initCheckboxGUI(value);
     }
 
@@ -112,6 +113,11 @@ public class JTreeCheckboxNode extends AbstractJTreeNode {
     @Override
     public List<String> updateValueToDefaultValue() {
         List<String> valueChangedNodesPath = new ArrayList<String>();
+        String oldValue = this.getValue();
+        setValue(this.getDefaultValue());
+        if (!oldValue.equals(this.getValue())) {
+            valueChangedNodesPath.add(super.getNodeFullPath(this));
+        }
         return valueChangedNodesPath;
     }
 

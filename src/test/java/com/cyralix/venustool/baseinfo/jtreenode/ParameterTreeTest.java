@@ -44,6 +44,7 @@ class ParameterTreeTest {
 		JTreeComboxNode parity = new JTreeComboxNode("Parity", "Parity", items("None", "Odd", "Even"));
 		JTreeComboxNodePeri pins = new JTreeComboxNodePeri("Pins", "Pins", List.of("PA9", "PB6"));
 		JTreeCheckboxNode dma = new JTreeCheckboxNode("DMA", "Use DMA", false);
+		JTreeCheckboxNode fifo = new JTreeCheckboxNode("FIFO", "Use FIFO", true);
 		JTreeTextNode ratio = new JTreeTextNode("Ratio", "Ratio", "1.25");
 		root.add(basic);
 		basic.add(baud);
@@ -51,11 +52,14 @@ class ParameterTreeTest {
 		basic.add(advanced);
 		advanced.add(ratio);
 		advanced.add(dma);
+		advanced.add(fifo);
 		root.add(pins);
 
 		baud.setDefaultValue("115200");
 		parity.setDefaultValue("None");
 		ratio.setDefaultValue("1.00");
+		dma.setDefaultValue("false");
+		fifo.setDefaultValue("true");
 		pins.setValue("PB6");
 		assertEquals("PB6", pins.getJComboBox().getSelectedItem());
 		dma.setValue("true");
@@ -84,8 +88,9 @@ class ParameterTreeTest {
 
 		parity.setValue("Odd");
 		ratio.setValue("2.50");
-		assertEquals(List.of("USART0##Basic##Advanced##Ratio", "USART0##Basic##Parity", "USART0##Basic##Baud"),
-				root.updateValueToDefaultValue());
+		assertEquals(List.of("USART0##Basic##Advanced##DMA", "USART0##Basic##Advanced##Ratio", "USART0##Basic##Parity",
+				"USART0##Basic##Baud"), root.updateValueToDefaultValue());
+		assertFalse(dma.getJCheckBox().isSelected());
 		assertEquals("1.00", ratio.getValue());
 		assertEquals("None", parity.getValue());
 
