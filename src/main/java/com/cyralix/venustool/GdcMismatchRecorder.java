@@ -27,10 +27,6 @@ public class GdcMismatchRecorder {
 		mismatches.clear();
 	}
 
-	public boolean isDryRunning() {
-		return dryRunning;
-	}
-
 	public void setDryRunning(boolean dryRunning) {
 		this.dryRunning = dryRunning;
 	}
