@@ -16,9 +16,12 @@ public class ExecuteExternalProgram {
 	 */
 	public void runAPP(String AppPath, String Directory) {
 		try {
-			// AppPath is the program itself and is not split into arguments.
+			// AppPath is the program itself and is not split into arguments. Its output is not
+			// shown, so it is discarded rather than left to fill the pipe and block the program.
 			ProcessBuilder processBuilder = new ProcessBuilder(AppPath);
 			processBuilder.directory(new File(Directory));
+			processBuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+			processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
 			
 			Process process = processBuilder.start();
 
@@ -36,6 +39,8 @@ public class ExecuteExternalProgram {
 		try {
 			ProcessBuilder processBuilder = new ProcessBuilder(AppPath);
 			processBuilder.directory(new File(Directory));
+			// Nothing reads the error stream, so it is discarded rather than left to fill the pipe.
+			processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
 			
 			Process process = processBuilder.start();
 
@@ -81,6 +86,7 @@ public class ExecuteExternalProgram {
 			// it, including pipes and redirections.
 			ProcessBuilder processBuilder = new ProcessBuilder("cmd.exe", "/c", cmd);
 			processBuilder.directory(new File(directory));
+			processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
 			
 			Process process = processBuilder.start();
 

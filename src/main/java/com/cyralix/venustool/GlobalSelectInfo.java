@@ -3,7 +3,7 @@ package com.cyralix.venustool;
 import com.cyralix.venustool.baseinfo.MCUSeletorInfo;
 
 public class GlobalSelectInfo {
-	private static GlobalSelectInfo instance;
+	private static volatile GlobalSelectInfo instance;
 	
 	/**
 	 * MCU选择信息

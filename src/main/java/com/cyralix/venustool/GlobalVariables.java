@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -414,6 +415,7 @@ public class GlobalVariables {
 			out.writeObject(MCUSeletorInfoList);
 		} catch (IOException e1) {
 			LogManager.getInstance().logThrowable("GDLogTest", e1);
+			throw new UncheckedIOException(e1);
 		}
 	}
 
@@ -448,6 +450,7 @@ public class GlobalVariables {
 
 		} catch (ClassNotFoundException | IOException e) {
 			LogManager.getInstance().logThrowable("GDLogTest", e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1391,17 +1394,16 @@ public class GlobalVariables {
 				}
 
 				if (temp.isFile()) {
-					FileInputStream input = new FileInputStream(temp);
-					FileOutputStream output = new FileOutputStream(
-							newPath + File.separator + (temp.getName()).toString());
-					byte[] bufferarray = new byte[1024 * 64];
-					int prereadlength;
-					while ((prereadlength = input.read(bufferarray)) != -1) {
-						output.write(bufferarray, 0, prereadlength);
+					try (FileInputStream input = new FileInputStream(temp);
+							FileOutputStream output = new FileOutputStream(
+									newPath + File.separator + (temp.getName()).toString())) {
+						byte[] bufferarray = new byte[1024 * 64];
+						int prereadlength;
+						while ((prereadlength = input.read(bufferarray)) != -1) {
+							output.write(bufferarray, 0, prereadlength);
+						}
+						output.flush();
 					}
-					output.flush();
-					output.close();
-					input.close();
 				}
 				if (temp.isDirectory()) {// If it is a folder
 					copyFolder(oldPath + File.separator + file[i], newPath + File.separator + file[i]);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
@@ -12,6 +13,7 @@ import static org.mockito.Mockito.verify;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,6 +68,13 @@ class UtilitiesTest {
 		}).when(failed).println("partial");
 		assertEquals("", program.runAPP(script("fail.sh", "echo partial; exit 3").toString(), dir.toString(), failed));
 		verify(failed).println("call shell failed. Error Code is:3");
+
+		// Output that no one shows, more than a pipe holds, does not block the program.
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> program.runAPP(script("loud.sh",
+				"head -c 300000 /dev/zero; head -c 300000 /dev/zero >&2; touch loud.txt").toString(), dir.toString()));
+		assertTrue(Files.exists(dir.resolve("loud.txt")));
+		assertEquals("done" + System.lineSeparator(), assertTimeoutPreemptively(Duration.ofSeconds(20), () -> program
+				.runAPP(script("warn.sh", "head -c 300000 /dev/zero >&2; echo done").toString(), dir.toString(), out)));
 	}
 
 	@Test

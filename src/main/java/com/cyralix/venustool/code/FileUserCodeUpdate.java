@@ -5,10 +5,12 @@ import com.cyralix.venustool.ConstantsUtil;
 import com.cyralix.venustool.GlobalVariables;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +27,9 @@ public class FileUserCodeUpdate {
 		this.Code=Code;
 		currentUserCodeMap = new HashMap<String, String>();
 		originUserCodeMap = new HashMap<String, String>();
-		// If reading fails, both maps stay empty and the later steps leave Code unchanged apart
-		// from formatting.
+		// If the file does not exist, both maps stay empty and the later steps leave Code unchanged
+		// apart from formatting. A file that exists but cannot be read throws UncheckedIOException,
+		// so its user code is not dropped.
 		GetUserCodeInfo(FilePath);	
 		// update user code
 		updateUserCodeTagMap(fileType);
@@ -67,8 +70,12 @@ public class FileUserCodeUpdate {
 	        originUserCodeMap=getUserCodeMap(originCodeList);
 	    } catch (FileNotFoundException e1) {	        
 	    		LogManager.getInstance().logThrowable("GDLogTest", e1);
+	    		if (new File(FilePath).exists()) {
+	    			throw new UncheckedIOException(e1);
+	    		}
 	    } catch (IOException e) {
 	    		LogManager.getInstance().logThrowable("GDLogTest", e);
+	    		throw new UncheckedIOException(e);
 	    }	    
 	    		
 	}

@@ -121,10 +121,12 @@ public final class UserZoneFileGuard {
         try {
             // With no file there is nothing to adopt, so the fresh output is written with its own
             // line endings after only a parse check; a rejection here degrades with no backup,
-            // since degrade copies only an existing file.
+            // since degrade copies only an existing file. A pending hand-off left for a file that
+            // was since deleted is removed as well.
             if (!Files.exists(targetFile)) {
                 parseOrReject(freshContent, Messages.UserZone_partGeneratedContent);
                 atomicWrite(targetFile, freshContent);
+                discardStalePending(targetFile);
                 return new UserZoneWriteResult(UserZoneWriteResult.Status.CREATED, null, null, null, null);
             }
 

@@ -66,13 +66,13 @@ public class FolderProcess {
 	public void copyFolderAndFiles(String source, String destination) {
 		Path srcFolder = Paths.get(source);
 		Path destFolder = Paths.get(destination);
-		try {
+		try (Stream<Path> walk = Files.walk(srcFolder)) {
 			// Files.walk visits a directory before its contents, so createDirectories runs before
 			// any file is copied into it. The root relativizes to an empty path and maps to the
 			// destination itself: source /a, entry /a/b/c.txt, destination /d gives /d/b/c.txt. A
 			// failing entry is logged and skipped; a walk that cannot start, such as on a missing
 			// source, ends in the outer catch.
-			Files.walk(srcFolder).forEach(sourceFile -> {
+			walk.forEach(sourceFile -> {
 				try {
 					Path destFile = destFolder.resolve(srcFolder.relativize(sourceFile));
 					if (Files.isDirectory(sourceFile)) {
@@ -92,8 +92,8 @@ public class FolderProcess {
 	public void copyFolderAndFiles(String source, String destination, List<String> exceptfilesList) {
 		Path srcFolder = Paths.get(source);
 		Path destFolder = Paths.get(destination);
-		try {
-			Files.walk(srcFolder).forEach(sourceFile -> {
+		try (Stream<Path> walk = Files.walk(srcFolder)) {
+			walk.forEach(sourceFile -> {
 				try {
 					Path destFile = destFolder.resolve(srcFolder.relativize(sourceFile));
 					if (Files.isDirectory(sourceFile)) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -64,6 +65,11 @@ class GeneratedCodeTest {
 		assertEquals(noAnchor, Files.readString(target));
 		assertFalse(guard.hasPending(target));
 		assertThrows(IllegalStateException.class, () -> guard.forceApplyPending(target));
+		// A file created anew drops the pending content of a rejected write to the deleted file.
+		guard.write(target, noAnchor);
+		Files.delete(target);
+		guard.write(target, generated("void init(void)"));
+		assertFalse(guard.hasPending(target));
 
 		// A malformed file on disk is refused with its parse error.
 		Files.writeString(target, "/* GD32_GENERATED_BEGIN(init) */\n");
@@ -91,6 +97,9 @@ class GeneratedCodeTest {
 
 		assertEquals(template, new FileUserCodeUpdate(dir.resolve("absent.c").toString(), template,
 				ConstantsUtil.FileTypeEnum.isCFile.ordinal(), false).GetCode());
+		// A path that is there but cannot be read is not taken for a new file.
+		assertThrows(UncheckedIOException.class, () -> new FileUserCodeUpdate(dir.toString(), template,
+				ConstantsUtil.FileTypeEnum.isCFile.ordinal(), false));
 	}
 
 	@Test
