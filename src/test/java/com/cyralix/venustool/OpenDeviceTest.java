@@ -101,6 +101,12 @@ class OpenDeviceTest {
 		assertEquals("PA9", mcu.GetUpdatePinByFunction("TIMER0", List.of("TIMER0_CH1")).get(0).getPinName());
 		gv.UpdatePinPadUserLabel("PB7", "LED");
 		assertEquals("LED", gv.GetPinInfoByPinName("PB7").getPinUseLabel());
+		// A pin with several functions lists each of them, also one whose name starts another's.
+		GD32PinPad pa9 = gv.GetPinInfoByPinName("PA9");
+		pa9.setGPIOModel(1);
+		gv.UpdatePinInfo(pa9.getPinIndex(), "TIMER0_CH1_ON", "AF1", 2, "TIMER0");
+		gv.UpdatePinInfo(pa9.getPinIndex(), "TIMER0_CH1", "AF1", 2, "TIMER0");
+		assertEquals("TIMER0_CH1_ON,TIMER0_CH1", pa9.getPinUsedFunctionStr());
 
 		// Remap chip: moving TX to PB6 picks the group whose RX pin is free (PC11), not the
 		// partial remap whose RX pin PB7 is held by I2C0.

@@ -440,8 +440,9 @@ public  class GD32PinPad  implements Serializable{
 		    String functionStr ="";
 		    
 			for (GD32PinPad childPad : ChildGD32PinPads) {
-				// The check is a substring test against the joined text built so far.
-				if (!functionStr.contains(childPad.getPinUsedFunctionStr())) {
+				// The check is a whole-name test against the joined text built so far, so "X" is
+				// still added after "X_ON".
+				if (!("," + functionStr).contains("," + childPad.getPinUsedFunctionStr() + ",")) {
 					functionStr += childPad.getPinUsedFunctionStr()+",";
 				}
 				

@@ -271,7 +271,20 @@ public class mComboBox extends JComboBox {
 	 */
 	public void removeItemAt(int anIndex) {
 		super.removeItemAt(anIndex);
-		disabled_items.remove(anIndex);
+		// The later items move down one position, and so do their disabled and hidden flags.
+		disabled_items = shiftPositionsAfterRemoval(disabled_items, anIndex);
+		hidden_items = shiftPositionsAfterRemoval(hidden_items, anIndex);
+	}
+
+	private static Set<Object> shiftPositionsAfterRemoval(Set<Object> positions, int anIndex) {
+		Set<Object> shifted = new HashSet<>();
+		for (Object position : positions) {
+			int index = (Integer) position;
+			if (index != anIndex) {
+				shifted.add(index > anIndex ? index - 1 : index);
+			}
+		}
+		return shifted;
 	}
 
 	/**
@@ -281,14 +294,14 @@ public class mComboBox extends JComboBox {
 	 *            item对应的文本值
 	 */
 	public void removeItem(Object anObject) {
-		// Disabled flags are cleared for every position holding anObject before the model removes
-		// the item.
+		// Only the first position holding anObject is removed, as the model does; removeItemAt
+		// moves the flags of the items after it.
 		for (int i = 0; i < super.getItemCount(); i++) {
 			if (super.getItemAt(i).equals(anObject)) {
-				disabled_items.remove(i);
+				removeItemAt(i);
+				return;
 			}
 		}
-		super.removeItem(anObject);
 	}
 	
 	/**

@@ -262,6 +262,9 @@ public class RCUCondition {
 						Text=Obj.getControlCurrentTextValue();
 					else
 						Text=Comp.getText();
+					// A cleared field holds no value, so it is not within the range.
+					if (Text.isEmpty())
+						return ConditionResult;
 					Val=Double.parseDouble(Text);
 					// The minimum is exclusive and the maximum inclusive: with min "0" and max
 					// "8", a value of 8 passes and 0 fails. Only edit controls can pass; other
@@ -408,8 +411,7 @@ public class RCUCondition {
 		if (RCUClockSourceMap.size()>0)
 		{
 			RCUClockSource Obj = RCUClockSourceMap.get(controlName);
-			if (Obj!=null)
-				isFind=true;
+			isFind = Obj!=null;
 			if (isFind){
 				double CurrentValue=Obj.getControlCurrentValue();
 				return String.valueOf(CurrentValue);

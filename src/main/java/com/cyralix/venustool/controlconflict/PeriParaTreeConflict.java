@@ -374,6 +374,11 @@ public class PeriParaTreeConflict {
                 }
 
             }
+            else
+            {
+                IfSuccess = false;
+                errorStr[0] = "Not found peripheral: "+periName;
+            }
 
         }
         else

@@ -40,6 +40,15 @@ class ControlsTest {
 		combo.removeAllItems();
 		combo.addItem("D");
 		assertEquals(1, combo.getValidIndexCount());
+		// Removing an item removes its own flags and moves those of the items after it.
+		combo.addItems(List.of("E", "D", "F"));
+		combo.disableItem("D");
+		combo.hideItem("F");
+		combo.removeItem("D");
+		assertEquals(1, combo.getValidIndexCount());
+		assertEquals("E", combo.getValidItem());
+		combo.removeItemAt(0);
+		assertEquals(0, combo.getValidIndexCount());
 
 		NodeStruct node = new NodeStruct();
 		combo.setNodeObj(node);

@@ -106,6 +106,15 @@ class ClockTreeTest {
 		assertTrue(RCUConfigControl.parseRangeString("AHBPSC", "1-x").isEmpty());
 		assertEquals("/4", RCUConfigControl.getItemDisplayValue("AHBPSC", "4"));
 		assertEquals("", RCUConfigControl.getItemDisplayValue("AHBPSC", "8"));
+
+		// A control that is neither a combo box nor an edit field has no current value.
+		RCUConfigControl label = new RCUConfigControl();
+		label.setType("Label");
+		rcu.RCUConfigControlMap.put("CKOUT", label);
+		assertEquals("", rcu.getClockCurrentValue("CKOUT"));
+		// A cleared field is not within the range.
+		((JTextField) rcu.RCUConfigControlMap.get("PLLMUL").getControlComponent()).setText("");
+		assertFalse(rcu.ConditionExaminebyType2("PLLMUL", "8", "4"));
 	}
 
 	@Test

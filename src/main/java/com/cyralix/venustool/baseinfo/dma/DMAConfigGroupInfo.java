@@ -46,10 +46,10 @@ public class DMAConfigGroupInfo implements Serializable  {
 	 * @param key DMA的Request信息
 	 */
 	public void addDmaInfoMap(DMAConfigInfo obj,String key) {
-		// Adding an existing key replaces the map value but appends the key to dmaInfoSort a
-		// second time.
+		// Adding an existing key replaces the map value and keeps its one place in dmaInfoSort.
 		dmaInfoMap.put(key, obj);
-		dmaInfoSort.add(key);
+		if (!dmaInfoSort.contains(key))
+			dmaInfoSort.add(key);
 	}
 	
 	/**

@@ -71,8 +71,9 @@ public class MDMAConfigGroupInfo implements Serializable  {
 	 */
 	public void addMDMAInfoMap(MDMAConfigInfo obj,String key) {
 		MDMAInfoMap.put(key,obj);
-		// A repeated key replaces the value in the map but appears twice in MDMAInfoSort.
-		MDMAInfoSort.add(key);
+		// A repeated key replaces the value in the map and keeps its one place in MDMAInfoSort.
+		if (!MDMAInfoSort.contains(key))
+			MDMAInfoSort.add(key);
 	}
 	
 	/**

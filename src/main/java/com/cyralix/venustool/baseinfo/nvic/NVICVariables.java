@@ -187,7 +187,8 @@ public class NVICVariables {
 			coreRef = codegenContextId.trim();
 		}
 		String ctx = contextNameByCore(coreRef);
-		if (ctx != null) {
+		// As for the nvic attribute, the context must be active, not merely declared.
+		if (ctx != null && contexts.contains(ctx)) {
 			return ctx;
 		}
 		LogManager.getInstance().warn(LOG_SOURCE,
