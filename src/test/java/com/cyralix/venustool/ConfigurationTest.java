@@ -47,6 +47,8 @@ class ConfigurationTest {
 		assertEquals(List.of("Asynchronous", "Disable"), ControlConflict.getNodeAvailableItems(baud));
 		assertTrue(ControlConflict.getPeriTreeNode("USART0", "Mode##Baud Rate", "Single Wire", "") instanceof ItemStruct);
 		assertNull(ControlConflict.getPeriTreeNode("USART0", "Mode##Stop Bits", "", ""));
+		// Each ADC function is renamed on its own; ADC_IN10 is not touched by the rename of ADC_IN1.
+		assertEquals("ADC01_IN1,ADC_IN10", ((NodeStruct) ControlConflict.getPeriTreeNode("ADC", "IN1", "", "")).getFunction());
 		assertEquals("None", gv.getPeriTreeControlValue("USART0", "Parity"));
 
 		new ControlConflict().functionMapInit();

@@ -137,6 +137,8 @@ class UtilitiesTest {
 		assertEquals(0, infos.get(1).getType());
 		Files.writeString(columns, "<Columns/>");
 		assertFalse(PeriTreeColumnXmlParse.ParseConflictXml(columns.toString(), infos));
+		Files.writeString(columns, "<Columns><Colunm NodeName=\"Core\"></Columns>");
+		assertFalse(PeriTreeColumnXmlParse.ParseConflictXml(columns.toString(), infos));
 		assertFalse(PeriTreeColumnXmlParse.ParseConflictXml(dir.resolve("none.xml").toString(), infos));
 	}
 

@@ -36,6 +36,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -126,7 +127,7 @@ public class McuFactory {
 	 * Builds the bundle id from Core and Chip: Core "ARM" with Chip "Ab12" gives
 	 * com.cyralix.templatefwlib.arm.ab12. Any Core not containing "ARM" selects the riscv
 	 * bundle. The result is that bundle's Firmware directory with a trailing separator, or "" on
-	 * an IO error or on an OS that is neither Windows nor Linux.
+	 * an IO error, when the bundle is not installed or on an OS that is neither Windows nor Linux.
 	 */
 	public static String getFirmwarePath(String Core,String Chip) {
 		String FirmwarePath = "";
@@ -134,6 +135,7 @@ public class McuFactory {
 		if (Core.contains("ARM")) PluginName = PluginName + "arm.";
 		else PluginName = PluginName + "riscv.";
 		PluginName = PluginName + Chip.toLowerCase();
+		if (Platform.getBundle(PluginName) == null) return FirmwarePath;
 		try {
 			// On Windows a file URL path carries a slash before the drive letter, so substring(1)
 			// removes it. The Linux branch keeps the leading slash because it is the root.
@@ -359,9 +361,12 @@ public class McuFactory {
 	public static String getPluginPath(String PluginName){
 		String PluginPath = "";
 		try {
-			// The first character of the bundle's file URL path is removed on every OS. An IO
-			// error is logged and gives "".
-			PluginPath = FileLocator.toFileURL(Platform.getBundle(PluginName).getEntry("")).getPath().substring(1);
+			// On Windows the first character of the bundle's file URL path, the slash before the
+			// drive letter, is removed; elsewhere that slash is the root and stays. A bundle that is
+			// not installed gives "", and an IO error is logged and gives "".
+			if (Platform.getBundle(PluginName) == null) return PluginPath;
+			PluginPath = FileLocator.toFileURL(Platform.getBundle(PluginName).getEntry("")).getPath();
+			if (TargetOSInfo.isWindows()) PluginPath = PluginPath.substring(1);
 		} catch (IOException e) {
 			LogManager.getInstance().logThrowable("GDLogTest", e);
 		}
@@ -416,20 +421,17 @@ public class McuFactory {
 	public static void copyFile(String oldPath, String newPath) throws IOException { 
 		File oldFile = new File(oldPath); 
 		File file = new File(newPath); 
-		FileInputStream in = new FileInputStream(oldFile); 
 		// FileOutputStream truncates an existing target, so a copy overwrites the file rather than
-		// appending to it.
-		FileOutputStream out = new FileOutputStream(file); 
-
-		// One 2 MiB buffer is reused for every chunk, and only the readByte bytes returned by each
-		// read are written.
-		byte[] buffer = new byte[1024*1024*2]; 
-		int readByte = 0; 
-		while ((readByte = in.read(buffer)) != -1) { 
-			out.write(buffer, 0, readByte); 
-		} 
-		in.close(); 
-		out.close(); 
+		// appending to it. Both streams are closed also when a read or write fails.
+		try (FileInputStream in = new FileInputStream(oldFile); FileOutputStream out = new FileOutputStream(file)) {
+			// One 2 MiB buffer is reused for every chunk, and only the readByte bytes returned by
+			// each read are written.
+			byte[] buffer = new byte[1024*1024*2]; 
+			int readByte = 0; 
+			while ((readByte = in.read(buffer)) != -1) { 
+				out.write(buffer, 0, readByte); 
+			} 
+		}
 	}
     
 	// 禁止解析外部实体与外部 DTD
@@ -539,6 +541,8 @@ public class McuFactory {
 		// while "Release" drops Alpha ones. Any other releaseStage keeps nothing, and groups left
 		// with no children are dropped.
 		List<Object> OldMcuTree = getMcuTree(mcuType);
+		// Like getMcuTree, returns null when the catalogue cannot be opened or parsed.
+		if (OldMcuTree == null) return null;
 		List<Object> NewMcuTree = new ArrayList<>();
 		for (Object object : OldMcuTree) {
 			McuGroup oldMcuGroup = (McuGroup)object;
@@ -1316,13 +1320,23 @@ public class McuFactory {
 		}
 		else if(projectType == 1 || projectType == 2 || projectType == 3){
 			
+			// A template catalogue that cannot be read adds nothing, and the other one is still
+			// searched.
 			String mcuType = "mcu_arm";
-			McuList.addAll(getMcuTree(mcuType));
+			McuList.addAll(Objects.requireNonNullElse(getMcuTree(mcuType), List.of()));
 			mcuType = "mcu_riscv";
-			McuList.addAll(getMcuTree(mcuType));
+			McuList.addAll(Objects.requireNonNullElse(getMcuTree(mcuType), List.of()));
 		}
 		
 		Object[] MCUList = McuList.toArray();
+		// The last part of the whole tree; groups and subgroups without parts are passed over.
+		Object lastMcuInTree = null;
+		for (Object group : MCUList) {
+			for (Object subGroup : ((McuGroup) group).getChildren()) {
+				List<Object> parts = ((McuSubGroup) subGroup).getChildren();
+				if (!parts.isEmpty()) lastMcuInTree = parts.get(parts.size() - 1);
+			}
+		}
 		
 		// 模糊匹配时记录最后一个可能的芯片（作为默认芯片）
 		MCUs lastPartialMatchedMcu = null;
@@ -1391,7 +1405,7 @@ public class McuFactory {
                 		}
                 	}
                 	// 遍历到最后一个芯片仍未匹配时，使用最后一个模糊匹配的芯片作为默认
-                	boolean isLastMcu = (i == MCUList.length - 1 && j == McuSubGroupList.size() - 1 && n == McuPartList.size() - 1);
+                	boolean isLastMcu = (mcuobj == lastMcuInTree);
                 	if(isLastMcu && !flag && lastPartialMatchedMcu != null){
                 		mcuobj = lastPartialMatchedMcu;
                 		McuGroupObj = lastPartialMatchedGroup;
@@ -1596,8 +1610,8 @@ public class McuFactory {
             if (!Core.contains("_")) {
                 if (index == -1) {
                     index = 0;
-                    renameCore = true;
                 }
+                renameCore = true;
                 continue; 
             }  
             int temp = Integer.parseInt(Core.split("_")[1]);

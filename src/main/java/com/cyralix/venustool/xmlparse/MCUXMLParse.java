@@ -173,17 +173,19 @@ public class MCUXMLParse {
             if (moduleObj != null) {
                 String peri = moduleObj.getNodeName();
                 // For modules whose name contains "ADC", each non-empty comma-separated function
-                // name is swapped for what getModifiedPinFunction returns for this module. Empty
-                // entries, as in "A,,B", are skipped.
+                // name is swapped for what getModifiedPinFunction returns for this module, entry by
+                // entry, so a name inside another is left alone. Empty entries, as in "A,,B", are
+                // skipped.
                 if (peri != null && peri.contains("ADC")) {
                     if (function != null && !function.equals("")) {
                         String[] functionArry = function.split(",");
                         for (int i = 0; i < functionArry.length; i++) {
                             if (!functionArry[i].equals("")) {
                                 String newPinFunction = GlobalVariables.getInstance().getModifiedPinFunction(functionArry[i], peri);
-                                function = function.replace(functionArry[i], newPinFunction);
+                                functionArry[i] = newPinFunction;
                             }
                         }
+                        function = String.join(",", functionArry);
                     }
                 }
             }

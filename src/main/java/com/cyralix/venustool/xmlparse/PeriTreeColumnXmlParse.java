@@ -17,8 +17,8 @@ public class PeriTreeColumnXmlParse {
 	//解析XML中的基础信息列表栏列配置
 	public static boolean ParseConflictXml(String filePath, List<PeriTreeColumnInfoStruct> PeriTreeColInfos) {
 		// Appends one entry per Colunm element to the caller's list, copying every attribute
-		// verbatim under its own name. Returns false when the file is missing or holds no Colunm
-		// element.
+		// verbatim under its own name. Returns false when the file is missing, cannot be read or
+		// parsed, or holds no Colunm element.
 		SAXReader saxReader = new SAXReader();
 		try
 		{
@@ -51,7 +51,7 @@ public class PeriTreeColumnXmlParse {
 		{
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 }

@@ -75,7 +75,7 @@ class McuFactoryTest {
 	}
 
 	@Test
-	void selectPart() {
+	void selectPart() throws Exception {
 		MCUSeletorInfo info = McuFactory.getSeletorInfoByPartNo(0, "GD32F405RGT6");
 		assertTrue(McuFactory.isLastMatchSucceeded());
 		assertEquals("Standard", info.getFwlibType());
@@ -110,6 +110,17 @@ class McuFactoryTest {
 		// The group values are those of the part's own group, not of the last one in the tree.
 		assertEquals("GD32F4xx", partial.getDirPath());
 		assertEquals(McuFactory.getDefaultARMGCCVersion(), partial.getGCCVersion());
+
+		// Without the RISC-V catalogue the ARM one is still searched.
+		Path riscv = Path.of(McuFactory.getMcuXMLPath("mcu_riscv"));
+		Path aside = riscv.resolveSibling("mcu_riscv.aside");
+		Files.move(riscv, aside);
+		try {
+			assertNull(McuFactory.getHandlerMcuTree("mcu_riscv", "Release"));
+			assertEquals("GD32F405RGT6", McuFactory.getSeletorInfoByPartNo(1, "GD32F405RGT6").getMCUPart());
+		} finally {
+			Files.move(aside, riscv);
+		}
 	}
 
 	@Test
@@ -159,6 +170,8 @@ class McuFactoryTest {
 		assertEquals(bundles + "com.cyralix.templatefwlib.arm.gd32f4xx/Firmware/",
 				McuFactory.getFirmwarePath("ARM", "GD32F4xx"));
 		assertEquals(" V3.2.0(2024-03-01)", McuFactory.getFirmwareVersion("cortex-m4", "GD32F4xx"));
+		assertEquals("", McuFactory.getFirmwarePath("ARM", "GD32F999"));
+		assertEquals(bundles + "com.gd.tools.jlink/", McuFactory.getPluginPath("com.gd.tools.jlink"));
 	}
 
 	@Test
