@@ -501,7 +501,7 @@ public class GlobalVariables {
 	}
 
 	private void dryRunCheckPeriNode(String input, GdcMismatchRecorder recorder) {
-		String prefix = String.join(".", STR_SERIALIZE, "PERIPHERAL.NODE");
+		String prefix = String.join(".", STR_SERIALIZE, SERIALIZE_PERINODE);
 		Map<String, Map<String, String>> mapNode = serializeStrClassification(input, prefix);
 		for (Map.Entry<String, Map<String, String>> entryPeri : mapNode.entrySet()) {
 			String strPeriNoPrefix = entryPeri.getKey().replace(prefix + ".", "");
@@ -539,7 +539,7 @@ public class GlobalVariables {
 	}
 
 	private void dryRunCheckPeriCtrl(String input, GdcMismatchRecorder recorder) {
-		String prefix = String.join(".", STR_SERIALIZE, "PERIPHERAL.CTRL");
+		String prefix = String.join(".", STR_SERIALIZE, SERIALIZE_PERICTRL);
 		Map<String, Map<String, String>> mapCtrl = serializeStrClassification(input, prefix);
 		for (Map.Entry<String, Map<String, String>> entryPeri : mapCtrl.entrySet()) {
 			String strPeriNoPrefix = entryPeri.getKey().replace(prefix + ".", "");
@@ -1340,16 +1340,15 @@ public class GlobalVariables {
 	public boolean HaveExisted(String strPeri, String strModule, String strItem) {
 		boolean ret = false;
 		if (PeripheralConfigObjMap.containsKey(strPeri)) {
-			Map<String, NodeStruct> Map1 = PeripheralConfigObjMap.get(strPeri);
+			Map<String, NodeStruct> mapNode = PeripheralConfigObjMap.get(strPeri);
 			if (strModule.equals("")) {
 				ret = true;
 			}
 			if (strItem.equals("")) {
 				ret = true;
 			} else {
-				NodeStruct struct = Map1.get(strModule);
-				if (Map1.containsKey(strModule)) {
-					NodeStruct temp = Map1.get(strModule);
+				if (mapNode.containsKey(strModule)) {
+					NodeStruct temp = mapNode.get(strModule);
 					if (temp.getValue().equals(strItem)) {
 						ret = true;
 					}
@@ -1396,7 +1395,7 @@ public class GlobalVariables {
 				if (temp.isFile()) {
 					try (FileInputStream input = new FileInputStream(temp);
 							FileOutputStream output = new FileOutputStream(
-									newPath + File.separator + (temp.getName()).toString())) {
+									newPath + File.separator + temp.getName())) {
 						byte[] bufferarray = new byte[1024 * 64];
 						int prereadlength;
 						while ((prereadlength = input.read(bufferarray)) != -1) {
@@ -1422,8 +1421,7 @@ public class GlobalVariables {
 			return null;
 
 		ControlStruct controlObj = (ControlStruct) object;
-		String configValue = controlObj.getValue();
-		return configValue;
+		return controlObj.getValue();
 	}
 
 	public List<String> getCoreList() {
@@ -1449,7 +1447,7 @@ public class GlobalVariables {
 			LogManager.getInstance().debug("GDLogTest", "getPeriTreeColList: unknown NodeType " + NodeType);
 			return colInfoList;
 		}
-		for (com.cyralix.venustool.baseinfo.ColumnSpec column : periTreeDictionary.getColumns()) {
+		for (ColumnSpec column : periTreeDictionary.getColumns()) {
 			if (column.getType() == targetType) {
 				colInfoList.add(column.getId());
 			}
@@ -1464,7 +1462,7 @@ public class GlobalVariables {
 		return false;
 	}
 
-	private PeriAssignment toPeriAssignment(com.cyralix.venustool.baseinfo.ColumnSpec col) {
+	private PeriAssignment toPeriAssignment(ColumnSpec col) {
 		return new PeriAssignment(col.getId(), col.getCoords().get("core"), col.getCoords().get("trustzone"));
 	}
 
@@ -1473,7 +1471,7 @@ public class GlobalVariables {
 	 */
 	private static Set<String> checkboxColumnIds(PeriTreeDictionary dict) {
 		Set<String> ids = new LinkedHashSet<String>();
-		for (com.cyralix.venustool.baseinfo.ColumnSpec column : dict.getColumns()) {
+		for (ColumnSpec column : dict.getColumns()) {
 			if (column.getType() == ConstantsUtil.ControlType.CheckBox.ordinal()) {
 				ids.add(column.getId());
 			}
@@ -1486,7 +1484,7 @@ public class GlobalVariables {
 	 * ComboBox 列，且其 items 全部 value 都是 CheckBox 列 id（不依赖 readonly / 列 id 命名约定）。
 	 */
 	private static boolean isCoreSummaryColumn(
-			com.cyralix.venustool.baseinfo.ColumnSpec column,
+			ColumnSpec column,
 			Set<String> checkboxIds) {
 		if (column.getType() != ConstantsUtil.ControlType.Combox.ordinal()) {
 			return false;
@@ -1495,7 +1493,7 @@ public class GlobalVariables {
 			return false;
 		}
 		Set<String> itemValues = new LinkedHashSet<String>();
-		for (com.cyralix.venustool.baseinfo.ColumnItem item : column.getItems()) {
+		for (ColumnItem item : column.getItems()) {
 			itemValues.add(item.getValue());
 		}
 		return itemValues.containsAll(checkboxIds);
@@ -1535,7 +1533,7 @@ public class GlobalVariables {
 		if (module == null || isPeriPruned(module)) {
 			return result;
 		}
-		for (com.cyralix.venustool.baseinfo.ColumnSpec col : periTreeDictionary.getColumns()) {
+		for (ColumnSpec col : periTreeDictionary.getColumns()) {
 			if (col.getType() != ConstantsUtil.ControlType.CheckBox.ordinal()) {
 				continue;
 			}
@@ -1637,7 +1635,7 @@ public class GlobalVariables {
 		if (module == null || isPeriPruned(module) || module.getWidgetNodes() == null) {
 			return result;
 		}
-		for (com.cyralix.venustool.baseinfo.ColumnSpec col : periTreeDictionary.getColumns()) {
+		for (ColumnSpec col : periTreeDictionary.getColumns()) {
 			if (col.getType() != ConstantsUtil.ControlType.CheckBox.ordinal()) {
 				continue;
 			}
@@ -1711,9 +1709,7 @@ public class GlobalVariables {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy");
 		Date date = new Date();
 		// 将Date日期转换成String格式
-		String currentData = simpleDateFormat.format(date);
-
-		return currentData;
+		return simpleDateFormat.format(date);
 	}
 
 	// split the string by the string in the input
@@ -2189,9 +2185,7 @@ public class GlobalVariables {
 			return formattedCode;
 		}
 
-		String body = formattedCode.substring(firstBrace + 1, lastBrace);
-
-		return body;
+		return formattedCode.substring(firstBrace + 1, lastBrace);
 	}
 
 	public String smartFormatCCode(String code) {
@@ -2251,11 +2245,8 @@ public class GlobalVariables {
 					Map<String, NodeStruct> nodeStructMap = PeripheralConfigObjMap.get(key);
 					if (nodeStructMap != null) {
 						for (String keyTemp : nodeStructMap.keySet()) {
-							String strKeyTemp = keyTemp;
 							WidgetNodeStruct valueTemp = nodeStructMap.get(keyTemp);
-							String getValue = valueTemp.getValue();
-							int getUIType = valueTemp.getType();
-							lastSelectedMiddleWare.put(key + "##" + strKeyTemp, getValue);
+							lastSelectedMiddleWare.put(key + "##" + keyTemp, valueTemp.getValue());
 						}
 					}
 				}
@@ -2330,21 +2321,20 @@ public class GlobalVariables {
 
 	// Obtain the corresponding peripheral name of the MW through the MW tab name
 	public String getMwPeriName(String mwTabName) {
-		String getMwPeriName = mwTabName;
 		if (PeriConfigViewObj == null)
-			return getMwPeriName;
+			return mwTabName;
 
 		LinkedHashMap<String, PeriConfigGroupStruct> periTypeGroupMap = PeriConfigViewObj.getPeriTypeGroupMap();
 		if (periTypeGroupMap == null)
-			return getMwPeriName;
+			return mwTabName;
 
 		PeriConfigGroupStruct periConfigGroupStruct = periTypeGroupMap.get("MiddleWare");
 		if (periConfigGroupStruct == null)
-			return getMwPeriName;
+			return mwTabName;
 
 		LinkedHashMap<String, PeriConfigViewNodeStruct> NodeList = periConfigGroupStruct.getNodeList();
 		if (NodeList == null)
-			return getMwPeriName;
+			return mwTabName;
 
 		for (String keyPeri : NodeList.keySet()) {
 			PeriConfigViewNodeStruct periConfigViewNodeStruct = NodeList.get(keyPeri);
@@ -2361,7 +2351,7 @@ public class GlobalVariables {
 			}
 		}
 
-		return getMwPeriName;
+		return mwTabName;
 	}
 
 	// Delete the empty folders, e.g.F:\\test\\demo
@@ -2441,9 +2431,7 @@ public class GlobalVariables {
 		if (periConfigViewNodeStruct == null)
 			return TabList;
 
-		TabList = periConfigViewNodeStruct.getTabList();
-
-		return TabList;
+		return periConfigViewNodeStruct.getTabList();
 	}
 
 	public GD32MCU getGd32mcuObj() {
