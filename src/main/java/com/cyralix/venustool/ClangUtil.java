@@ -15,8 +15,8 @@ public class ClangUtil {
 		
 		String filePath = ""; 
 		//截取 eclipse的绝对路径
-		Location instance_loc = Platform.getInstallLocation();
-		filePath = instance_loc.getURL().toString();
+		Location install_loc = Platform.getInstallLocation();
+		filePath = install_loc.getURL().toString();
 		
 		//获得"file:/"字符串起始位置
 		int startIndex = 0,endIndex = 0;

@@ -53,15 +53,15 @@ public class GeneralPathUtil {
 
     public static String getResourcePath() {
 
-        String tempTesourcePath = Activator.getResourcePath();
-        String ResourcePath = "";
+        String bundlePath = Activator.getResourcePath();
+        String resourcePath = "";
         // The replacement string treats backslash as an escape, so "\\\\" yields one backslash per
         // slash.
         if (TargetOSInfo.isWindows())
-            ResourcePath = tempTesourcePath.replaceAll("/", "\\\\");
+            resourcePath = bundlePath.replaceAll("/", "\\\\");
         else if (TargetOSInfo.isLinux())
-            ResourcePath = tempTesourcePath;
+            resourcePath = bundlePath;
 
-        return ResourcePath;
+        return resourcePath;
     }
 }

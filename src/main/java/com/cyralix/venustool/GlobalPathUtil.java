@@ -835,8 +835,7 @@ public class GlobalPathUtil {
 	 * @return
 	 */
 	public static String getFTLSourcePath(String sourcePath) {
-		String FTLSourcePath = getGDProjectPath() + sourcePath;
-		return FTLSourcePath;
+		return getGDProjectPath() + sourcePath;
 	}
 	
 	/** 获取MiddleWare.xml目录路径、MiddleWareAddInfo.xml目录路径 */
@@ -984,11 +983,9 @@ public class GlobalPathUtil {
 	 * @return
 	 */
 	public static String getClockTreeXMLPath() {
-		String clockTreeXMLPath = "";
 		// Appends the selector's RCU relative path to the project root.
-		clockTreeXMLPath = getGDProjectPath() + GlobalSelectInfo.getInstance().getMcuSeletorInfo()
+		return getGDProjectPath() + GlobalSelectInfo.getInstance().getMcuSeletorInfo()
 						.getRCUPath();
-		return clockTreeXMLPath;
 	}
 	
 	/**
@@ -997,11 +994,8 @@ public class GlobalPathUtil {
 	 * @return
 	 */
 	public static String getClockTreeImagePath(String imageName) {
-		String clockTreeImagePath = "";
 		// Images are looked up in the fixed rcu directory under the project root, using imageName
 		// as given.
-		clockTreeImagePath = getGDProjectPath() + "rcu" + File.separator + imageName;
-		
-		return clockTreeImagePath;
+		return getGDProjectPath() + "rcu" + File.separator + imageName;
 	}
 }

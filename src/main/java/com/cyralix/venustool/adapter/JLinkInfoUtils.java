@@ -36,7 +36,7 @@ public class JLinkInfoUtils {
 			File file = new File(JLinkXMLPath);
 			if(!file.exists())
 				return newPartNum;
-			Document document = saxReader.read(new File(JLinkXMLPath));
+			Document document = saxReader.read(file);
 			
 			Element rootElm = document.getRootElement();
 			List<Element> groupNodeList = rootElm.elements(XML_MCUGROUP);

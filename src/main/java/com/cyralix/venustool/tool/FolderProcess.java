@@ -47,7 +47,7 @@ public class FolderProcess {
 		try (Stream<Path> walk = Files.walk(pathPrj);) {
 			// Reverse natural order places each entry before its ancestors: a walk yielding p,
 			// p/x, p/x/f.txt deletes p/x/f.txt, then p/x, then p.
-			walk.sorted(Comparator.reverseOrder()).forEach(FolderProcess::deleteDirectoyStream);
+			walk.sorted(Comparator.reverseOrder()).forEach(FolderProcess::deleteDirectoryStream);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class FolderProcess {
 	 * Each failure is logged and the stream goes on, so a folder whose child survived then fails
 	 * as well, since it is not empty.
 	 */
-	private static void deleteDirectoyStream(Path path) {
+	private static void deleteDirectoryStream(Path path) {
 		try {
 			Files.delete(path);
 		} catch (Exception e) {
