@@ -74,8 +74,7 @@ public class ControlConflict {
 
                         LinkedHashMap<String, ItemStruct> mapItem = widgetObj.getItems();
                         if (mapItem.containsKey(ItemName)) {
-                            ItemStruct itemObj = mapItem.get(ItemName);
-                            return itemObj;
+                            return mapItem.get(ItemName);
                         }
                     }
                 }
@@ -98,13 +97,13 @@ public class ControlConflict {
                 if (mapModule.containsKey(periName)) {
                     ModuleStruct moduleObj = mapModule.get(periName);
                     LinkedHashMap<String, WidgetNodeStruct> mapWidget = moduleObj.getWidgetNodes();
-                    Iterator widgetIterator = mapWidget.keySet().iterator();
+                    Iterator<String> widgetIterator = mapWidget.keySet().iterator();
 
                     while(widgetIterator.hasNext()) {
-                        String widgetName = (String)widgetIterator.next();
+                        String widgetName = widgetIterator.next();
                         WidgetNodeStruct tempWidget = mapWidget.get(widgetName);
                         if (tempWidget.getNodeType().equals("Control")) {
-                            ControlStruct control = (ControlStruct)mapWidget.get(widgetName);
+                            ControlStruct control = (ControlStruct)tempWidget;
                             if (control.getNodeName().equals(group)) {
                                 return control;
                             }
@@ -228,19 +227,19 @@ public class ControlConflict {
      */
     public void functionMapInit() {
         LinkedHashMap<String, ModuleStruct> mapModule = GlobalVariables.getInstance().getMCUObjCopy().getModules();
-        Iterator moduleIterator = mapModule.keySet().iterator();
+        Iterator<String> moduleIterator = mapModule.keySet().iterator();
 
         while(moduleIterator.hasNext()) {
-            String moduleName = (String)moduleIterator.next();
+            String moduleName = moduleIterator.next();
             ModuleStruct module = mapModule.get(moduleName);
             LinkedHashMap<String, WidgetNodeStruct> mapWidget = module.getWidgetNodes();
-            Iterator widgetIterator = mapWidget.keySet().iterator();
+            Iterator<String> widgetIterator = mapWidget.keySet().iterator();
 
             while(widgetIterator.hasNext()) {
-                String widgetName = (String)widgetIterator.next();
+                String widgetName = widgetIterator.next();
                 WidgetNodeStruct widget = mapWidget.get(widgetName);
                 if (widget.getNodeType().equals("Node")) {
-                    NodeStruct node = (NodeStruct)mapWidget.get(widgetName);
+                    NodeStruct node = (NodeStruct)widget;
                     if (node.getChildNodes() != null && node.getChildNodes().size() > 0) {
                         // A node with children is descended into; a childless node is registered
                         // directly.
@@ -261,10 +260,10 @@ public class ControlConflict {
     private void getLeafNode(NodeStruct parentNode) {
         if (parentNode.getParent()) {
             LinkedHashMap<String, NodeStruct> mapChild = parentNode.getChildNodes();
-            Iterator childIterator = mapChild.keySet().iterator();
+            Iterator<String> childIterator = mapChild.keySet().iterator();
 
             while(childIterator.hasNext()) {
-                String childName = (String)childIterator.next();
+                String childName = childIterator.next();
                 NodeStruct childNode = mapChild.get(childName);
                 this.getLeafNode(childNode);
             }
@@ -281,10 +280,10 @@ public class ControlConflict {
     private void getLeafNodeFunctionInfo(NodeStruct leafNode) {
         if (leafNode.getItems() != null && leafNode.getItems().size() > 0) {
             LinkedHashMap<String, ItemStruct> mapItem = leafNode.getItems();
-            Iterator itemIterator = mapItem.keySet().iterator();
+            Iterator<String> itemIterator = mapItem.keySet().iterator();
 
             while(itemIterator.hasNext()) {
-                String itemName = (String)itemIterator.next();
+                String itemName = itemIterator.next();
                 ItemStruct item = mapItem.get(itemName);
                 if (item.getAction().toUpperCase().equals("SET")) {
                     this.loadFunction2Map(item, item.getFunctionLst());
@@ -302,10 +301,10 @@ public class ControlConflict {
      */
     private void loadFunction2Map(ItemStruct itemObj, List<String> lstFunction) {
         if (lstFunction != null && lstFunction.size() > 0) {
-            Iterator functionIterator = lstFunction.iterator();
+            Iterator<String> functionIterator = lstFunction.iterator();
 
             while(functionIterator.hasNext()) {
-                String function = (String)functionIterator.next();
+                String function = functionIterator.next();
                 // 去掉 "#[" 之后的部分，只按函数名登记
                 if (function.contains("#[")) {
                     // split takes a regex, so the '[' is escaped; 'foo#[2]' keeps 'foo'.
@@ -332,10 +331,10 @@ public class ControlConflict {
      */
     private void loadFunction2Map(WidgetNodeStruct widgetObj, List<String> lstFunction) {
         if (lstFunction != null && lstFunction.size() > 0) {
-            Iterator functionIterator = lstFunction.iterator();
+            Iterator<String> functionIterator = lstFunction.iterator();
 
             while(functionIterator.hasNext()) {
-                String function = (String)functionIterator.next();
+                String function = functionIterator.next();
                 List<WidgetNodeStruct> lstItemObj;
                 if (GlobalVariables.getInstance().FunctionPosInWidget.containsKey(function)) {
                     lstItemObj = GlobalVariables.getInstance().FunctionPosInWidget.get(function);
@@ -360,17 +359,15 @@ public class ControlConflict {
             if (mapModule.containsKey(PeriName)) {
                 ModuleStruct moduleObj = mapModule.get(PeriName);
                 LinkedHashMap<String, WidgetNodeStruct> mapWidget = moduleObj.getWidgetNodes();
-                Iterator controlIterator = mapWidget.keySet().iterator();
+                Iterator<String> controlIterator = mapWidget.keySet().iterator();
 
                 while(controlIterator.hasNext()) {
-                    String ControlName = (String)controlIterator.next();
+                    String ControlName = controlIterator.next();
                     if (ControlName.contains("##")) {
                         String nodeName = ControlName.substring(0, ControlName.indexOf("##"));
                         NodeStruct widgetObj = (NodeStruct)mapWidget.get(nodeName);
                         String path = ControlName.substring(ControlName.indexOf("##") + 2, ControlName.length());
                         getLeafNode(widgetObj, path);
-                    } else {
-                        WidgetNodeStruct struct = mapWidget.get(ControlName);
                     }
                 }
             }
@@ -401,7 +398,7 @@ public class ControlConflict {
                 }
             }
 
-            Iterator itemIterator = mapItem.keySet().iterator();
+            Iterator<String> itemIterator = mapItem.keySet().iterator();
 
             String itemStr;
             do {
@@ -409,7 +406,7 @@ public class ControlConflict {
                     return "";
                 }
 
-                itemStr = (String)itemIterator.next();
+                itemStr = itemIterator.next();
                 itemObj = mapItem.get(itemStr);
                 currentState = itemObj.getState();
             } while(currentState != 0);
@@ -427,7 +424,7 @@ public class ControlConflict {
             return "false";
         } else {
             LinkedHashMap<String, ItemStruct> mapItem = widgetObj.getItems();
-            Iterator itemIterator = mapItem.keySet().iterator();
+            Iterator<String> itemIterator = mapItem.keySet().iterator();
 
             String itemStr;
             ItemStruct itemObj;
@@ -437,7 +434,7 @@ public class ControlConflict {
                     return "";
                 }
 
-                itemStr = (String)itemIterator.next();
+                itemStr = itemIterator.next();
                 itemObj = mapItem.get(itemStr);
                 currentState = itemObj.getState();
             } while(currentState != 0);
@@ -456,10 +453,10 @@ public class ControlConflict {
             return availableItems;
         } else {
             LinkedHashMap<String, ItemStruct> mapItem = widgetObj.getItems();
-            Iterator itemIterator = mapItem.keySet().iterator();
+            Iterator<String> itemIterator = mapItem.keySet().iterator();
 
             while(itemIterator.hasNext()) {
-                String itemStr = (String)itemIterator.next();
+                String itemStr = itemIterator.next();
                 ItemStruct itemObj = mapItem.get(itemStr);
                 int currentState = itemObj.getState();
                 if (currentState == 0) {

@@ -76,13 +76,13 @@ public class PeriParaTreeConflict {
         {
             AbstractJTreeNode ParentNode = null;
             AbstractJTreeNode pNode = null;
-            boolean IfNeedVisiable = false;
+            boolean IfNeedVisible = false;
 
             // A trailing "[*]" restricts every lookup in this call to visible nodes and is cut off
             // at the last '['; for example "Mode[*]" is searched as "Mode".
             if(ControlName.contains("[*]"))
             {
-                IfNeedVisiable = true;
+                IfNeedVisible = true;
                 int index = ControlName.lastIndexOf("[");
                 ControlName = ControlName.substring(0,index);
             }
@@ -91,7 +91,7 @@ public class PeriParaTreeConflict {
 
             if (GroupName == null || GroupName.equals(""))
             {
-                return GetTreeNodeDependNodeName(RootNode,ControlName,IfNeedVisiable);
+                return GetTreeNodeDependNodeName(RootNode,ControlName,IfNeedVisible);
             }
 
             ParentNode = RootNode;
@@ -103,7 +103,7 @@ public class PeriParaTreeConflict {
             for (int i = 0; i < pathArray.length; i++)
             {
 
-                pNode = GetTreeNodeDependNodeName(ParentNode,pathArray[i],IfNeedVisiable);
+                pNode = GetTreeNodeDependNodeName(ParentNode,pathArray[i],IfNeedVisible);
                 ParentNode = pNode;
             }
 
@@ -114,7 +114,7 @@ public class PeriParaTreeConflict {
                 return  ParentNode;
             }
 
-            return GetTreeNodeDependNodeName(ParentNode,ControlName,IfNeedVisiable);
+            return GetTreeNodeDependNodeName(ParentNode,ControlName,IfNeedVisible);
         }
 
         return null;
@@ -146,19 +146,19 @@ public class PeriParaTreeConflict {
 
             if (RootNode!=null)
             {
-                boolean IfNeedVisiable = false;
+                boolean IfNeedVisible = false;
                 AbstractJTreeNode ParentNode = null;
                 AbstractJTreeNode pNode = null;
                 if(ControlName.contains("[*]"))
                 {
-                    IfNeedVisiable = true;
+                    IfNeedVisible = true;
                     int index = ControlName.lastIndexOf("[");
                     ControlName = ControlName.substring(0,index);
                 }
 
                 if (GroupName == null || GroupName.equals(""))
                 {
-                    return GetTreeNodeDependNodeName(RootNode,ControlName,IfNeedVisiable);
+                    return GetTreeNodeDependNodeName(RootNode,ControlName,IfNeedVisible);
                 }
 
                 ParentNode = RootNode;
@@ -167,7 +167,7 @@ public class PeriParaTreeConflict {
                 for (int i = 0; i < pathArray.length; i++)
                 {
 
-                    pNode = GetTreeNodeDependNodeName(ParentNode,pathArray[i],IfNeedVisiable);
+                    pNode = GetTreeNodeDependNodeName(ParentNode,pathArray[i],IfNeedVisible);
                     ParentNode = pNode;
 
                 }
@@ -177,7 +177,7 @@ public class PeriParaTreeConflict {
                     return  ParentNode;
                 }
 
-                return GetTreeNodeDependNodeName(ParentNode,ControlName,IfNeedVisiable);
+                return GetTreeNodeDependNodeName(ParentNode,ControlName,IfNeedVisible);
             }
         }
         return null;
