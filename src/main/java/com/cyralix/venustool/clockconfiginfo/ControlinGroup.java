@@ -85,8 +85,7 @@ public class ControlinGroup extends RCUConfigInfo_Abstract implements Serializab
 
 	public void setControlName(String controlName) {
 		ControlName = controlName;
-		// config class type 4: control
-		this.setRCUConfigClassType(4);
+		this.setRCUConfigClassType(RCUConfigInfo_Abstract.ClassType_SelControlinGroup);
 	}
 
 

@@ -104,8 +104,7 @@ public class RCUClockSource extends RCUConfigInfo_Abstract implements Serializab
 	}
 	public void setName(String name) {
 		Name = name;
-		// config class type 1: clock source
-		this.setRCUConfigClassType(1);
+		this.setRCUConfigClassType(RCUConfigInfo_Abstract.ClassType_ClockSource);
 	}
 	public double getValue() {
 		return Value;

@@ -80,21 +80,21 @@ public class RCUCondition {
 		if (ObjClass==null)
 			return false;
 		int RCUConfigClassType=ObjClass.getRCUConfigClassType();
-		if (RCUConfigClassType==1)
+		if (RCUConfigClassType==RCUConfigInfo_Abstract.ClassType_ClockSource)
 		{
 			if (((RCUClockSource)ObjClass).getControlComponent()==null)
 					return false;
 			if (((RCUClockSource)ObjClass).getControlComponent().isEnabled())
 					return true;
 		}
-		else if (RCUConfigClassType==2)
+		else if (RCUConfigClassType==RCUConfigInfo_Abstract.ClassType_Control)
 		{
 			if (((RCUConfigControl)ObjClass).getControlComponent()==null)
 					return false;
 			if (((RCUConfigControl)ObjClass).getControlComponent().isEnabled())
 				return true;
 		}
-		else if (RCUConfigClassType==4)
+		else if (RCUConfigClassType==RCUConfigInfo_Abstract.ClassType_SelControlinGroup)
 		{
 			if (((ControlinGroup)ObjClass).getControlComponent()==null)
 					return false;
@@ -166,7 +166,7 @@ public class RCUCondition {
 			double comboItemValue=0;
 			boolean isComboItem=false;
 			int rCUConfigClassType=Obj.getRCUConfigClassType();
-			if (rCUConfigClassType==2)
+			if (rCUConfigClassType==RCUConfigInfo_Abstract.ClassType_Control)
 			{
 				RCUConfigControl rCUConfigControlObj=(RCUConfigControl)Obj;
 				String Type=rCUConfigControlObj.getType();
@@ -641,7 +641,7 @@ public class RCUCondition {
 		if (ObjClass==null)
 			return false;
 		int RCUConfigClassType=ObjClass.getRCUConfigClassType();
-		if (RCUConfigClassType==1)
+		if (RCUConfigClassType==RCUConfigInfo_Abstract.ClassType_ClockSource)
 		{
 			if (((RCUClockSource)ObjClass).getControlComponent()==null)
 					return false;
@@ -655,7 +655,7 @@ public class RCUCondition {
 			}
 			
 		}
-		else if (RCUConfigClassType==2)
+		else if (RCUConfigClassType==RCUConfigInfo_Abstract.ClassType_Control)
 		{
 			if (((RCUConfigControl)ObjClass).getControlComponent()==null)
 					return false;
@@ -672,7 +672,7 @@ public class RCUCondition {
 				}
 			}
 		}
-		else if (RCUConfigClassType==4)
+		else if (RCUConfigClassType==RCUConfigInfo_Abstract.ClassType_SelControlinGroup)
 		{
 			// A control inside a group needs only a component to count.
 			if (((ControlinGroup)ObjClass).getControlComponent()==null)

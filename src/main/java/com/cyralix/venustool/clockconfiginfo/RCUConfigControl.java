@@ -485,15 +485,13 @@ public class RCUConfigControl extends RCUConfigInfo_Abstract implements Serializ
 	            	if(value == null)
 	            		continue;
 	            	
-	            	RCUConfigControl rcuConfigControl = value;
-		            LinkedHashMap<String,EnumValue> enumValuesMap = rcuConfigControl.getEnumValuesMap();
+		            LinkedHashMap<String,EnumValue> enumValuesMap = value.getEnumValuesMap();
 
 		            for (Map.Entry<String,EnumValue> enumValuesMapEntry : enumValuesMap.entrySet()) 
 		            {
-		                String key1 =  enumValuesMapEntry.getKey();
-		                EnumValue value1 = enumValuesMapEntry.getValue();
-		                String getValue = value1.getValue();
-		                mapTemp.put(getValue, key1);
+		                String optionText =  enumValuesMapEntry.getKey();
+		                String optionValue = enumValuesMapEntry.getValue().getValue();
+		                mapTemp.put(optionValue, optionText);
 		            }
 		            break;
 	            }
@@ -537,18 +535,16 @@ public class RCUConfigControl extends RCUConfigInfo_Abstract implements Serializ
 	            	if(value == null)
 	            		continue;
 	            	
-	            	RCUConfigControl rcuConfigControl = value;
-		            LinkedHashMap<String,EnumValue> enumValuesMap = rcuConfigControl.getEnumValuesMap();
+		            LinkedHashMap<String,EnumValue> enumValuesMap = value.getEnumValuesMap();
 
 		            for (Map.Entry<String,EnumValue> enumValuesMapEntry : enumValuesMap.entrySet()) 
 		            {
-		                String key1 =  enumValuesMapEntry.getKey();
-		                EnumValue value1 = enumValuesMapEntry.getValue();
-		                String getValue = value1.getValue();
+		                String optionText =  enumValuesMapEntry.getKey();
+		                String optionValue = enumValuesMapEntry.getValue().getValue();
 		                
-		                if (getValue.equals(itemValue))
+		                if (optionValue.equals(itemValue))
 		                {
-		                	return key1;
+		                	return optionText;
 		                }
 		            }
 		            break;
