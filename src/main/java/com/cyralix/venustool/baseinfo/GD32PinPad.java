@@ -9,6 +9,7 @@
  */
 package com.cyralix.venustool.baseinfo;
 
+import com.cyralix.venustool.ConstantsUtil;
 import com.cyralix.venustool.GlobalVariables;
 
 import java.io.Serializable;
@@ -307,9 +308,9 @@ public  class GD32PinPad  implements Serializable{
 				// Any value other than exactly "I/O" gives type 1, while the raw string is kept in
 				// PinTypeStr.
 				if (Value.equals("I/O"))
-					this.putPinType(0);
+					this.putPinType(ConstantsUtil.I_O);
 				else
-					this.putPinType(1);
+					this.putPinType(ConstantsUtil.POWER);
 				setPinTypeStr(Value);
 				break;
 			case "I_O_Level":
@@ -466,8 +467,6 @@ public  class GD32PinPad  implements Serializable{
 	
 	public boolean checkFunctionUsedInGD32PinPad(String functionStr)
 	{
-		boolean bUsed= false;
-		
 		// A comma means a joined list from updateGD32PinPadInfo, so each element is compared
 		// exactly; otherwise the whole string must be equal.
 		if (this.PinUsedFunctionStr.contains(",")) {
@@ -481,19 +480,18 @@ public  class GD32PinPad  implements Serializable{
 			if (this.PinUsedFunctionStr.equals(functionStr)) 
 				return true;
 		
-		return bUsed;
+		return false;
 	}
 	
 	
 	public boolean checkFunctionExistInGD32PinPad(String functionStr)
 	{
-		boolean bExist =false;
 		for(int i=0;i< PinFunctionList.size();i++){
 			if (PinFunctionList.get(i).getPinFunctionName().equals(functionStr)) {
 				return true;
 			}
 		}
-		return bExist;
+		return false;
 	}
 	
 	public String getReSharedPin() {

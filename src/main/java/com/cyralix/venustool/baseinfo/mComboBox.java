@@ -51,7 +51,7 @@ public class mComboBox extends JComboBox {
 	 * Indices, boxed as Integer, of items drawn greyed out that setSelectedIndex will not select;
 	 * entries are positions, not item values.
 	 */
-	private java.util.Set<Object> disabled_items = new java.util.HashSet<Object>();
+	private Set<Object> disabled_items = new HashSet<Object>();
 	/**
 	 * Starts as a fresh NodeStruct, so getNodeObj returns non-null until setNodeObj or dispose
 	 * replaces it.
@@ -259,7 +259,7 @@ public class mComboBox extends JComboBox {
 		super.removeAllItems();
 		// New empty sets replace the old ones so no disabled or hidden index from the removed items
 		// applies to items added later.
-		this.disabled_items = new java.util.HashSet<Object>();
+		this.disabled_items = new HashSet<Object>();
 		this.hidden_items = new HashSet<>();
 	}
 
@@ -394,7 +394,7 @@ public class mComboBox extends JComboBox {
 				private static final long serialVersionUID = 1L;
 
 				protected JScrollPane createScroller() {
-					JScrollPane sp = new javax.swing.JScrollPane(list);
+					JScrollPane sp = new JScrollPane(list);
 					sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 					sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 					return sp;

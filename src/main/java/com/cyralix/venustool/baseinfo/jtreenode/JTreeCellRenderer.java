@@ -20,8 +20,8 @@ public class JTreeCellRenderer extends DefaultTreeCellRenderer{
 		if (node.getType() == 0) {
 			return node.getLabelView();
 		} else if (node.getType() == 1) {
-			JTreeCheckboxNode ComboxNode = (JTreeCheckboxNode) node;
-			return ComboxNode.getCheckboxView();
+			JTreeCheckboxNode CheckboxNode = (JTreeCheckboxNode) node;
+			return CheckboxNode.getCheckboxView();
 		} else if (node.getType() == 2) {
 			JTreeComboxNode ComboxNode = (JTreeComboxNode) node;
 			return ComboxNode.getComboxView();

@@ -50,7 +50,8 @@ public class DefaultNVICContextOwnership implements INVICContextOwnership {
 
 	/** 上下文豁免组："Configuration"、"CommonParameter"。 */
 	private static boolean isContextExemptGroup(NVICParameterGroupNode node) {
-		return "Configuration".equals(node.getName()) || "CommonParameter".equals(node.getName());
+		return NVICConfigStruct.GROUP_CONFIGURATION.equals(node.getName())
+				|| NVICConfigStruct.GROUP_COMMONPARAMETER.equals(node.getName());
 	}
 
 	/** 组可见性：组内所有外设的目标上下文并集为空时视为可见，否则须包含当前上下文；Core 例外组直接可见。 */

@@ -33,7 +33,7 @@ public class ParameterNode implements Serializable {
 	 */
 	public boolean isVisible() {
 
-		if (((State >> 1) & 1) == (1 & ((0 >> 1))))
+		if (((State >> 1) & 1) == 0)
 			return true;
 		else
 			return false;
@@ -45,7 +45,7 @@ public class ParameterNode implements Serializable {
 	 */
 	public boolean isEnable() {
 
-		if ((State & 1) == (1 & 0))
+		if ((State & 1) == 0)
 			return true;
 		else
 			return false;
