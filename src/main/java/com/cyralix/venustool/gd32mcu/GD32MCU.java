@@ -1,5 +1,6 @@
 package com.cyralix.venustool.gd32mcu;
 
+import com.cyralix.venustool.ConstantsUtil;
 import com.cyralix.venustool.GeneralPathUtil;
 import com.cyralix.venustool.GlobalPathUtil;
 import com.cyralix.venustool.GlobalSelectInfo;
@@ -107,10 +108,10 @@ public class GD32MCU implements GD32MCU_Interface, Serializable {
 		List<GD32PinPad> pUpdatePinList = new ArrayList<GD32PinPad>();
 		List<GD32PinPad> TemGD32PinPads = new ArrayList<GD32PinPad>();
 		
-		// The loop below writes into GD32PinPads: temporary -10 marks, freed pins, retried and
-		// Remap assignments. This snapshot is taken first so that line 199 can restore it. On
-		// return GD32PinPads is back to its state before the call, and every change is reported
-		// only through the returned list.
+		// The loop below writes into GD32PinPads: temporary PIN_OCCUPIED marks, freed pins, retried
+		// and Remap assignments. This snapshot is taken first so that the end of the method can
+		// restore it. On return GD32PinPads is back to its state before the call, and every change
+		// is reported only through the returned list.
 		TemGD32PinPads = GlobalVariables.getInstance().cloneFrom(GD32PinPads);
 		
 		//循环遍历从树中选择的所有复用功能UsedFunctionList进行更新pin脚分配
@@ -156,13 +157,13 @@ public class GD32MCU implements GD32MCU_Interface, Serializable {
 				if(ReturnUpdatePinList(FunctionGroupName, Function, pUpdatePinList))
 				{
 					// Only pins still at 0 are marked, so user and system assignments keep their
-					// types. pinIsCanAssigned rejects -10 for non-analog pins because the type is
-					// not >= 1. The marks disappear when the snapshot is restored.
+					// types. pinIsCanAssigned rejects PIN_OCCUPIED for non-analog pins because the
+					// type is not >= 1. The marks disappear when the snapshot is restored.
 					for(GD32PinPad pinPadObj : pUpdatePinList)
 					{
 						//临时标记为已占用，避免后续功能再分配到此pin
 						if(GD32PinPads.get(pinPadObj.getPinIndex()).getPinUsedType() == 0 ) {
-							GD32PinPads.get(pinPadObj.getPinIndex()).putPinUsedType(-10);
+							GD32PinPads.get(pinPadObj.getPinIndex()).putPinUsedType(ConstantsUtil.PIN_OCCUPIED);
 						}
 					}
 	
@@ -303,10 +304,8 @@ public class GD32MCU implements GD32MCU_Interface, Serializable {
 			
 			//该pin脚未被分配，直接将其赋给该pin脚
 			if((GD32PinPads.get(Index).getPinUsedType() == 0) && !isRemap) {
-				GD32PinPad pinPad = GD32PinPads.get(Index);
 				GD32PinPads.get(Index).putPinUsedFunctionStr(GD32PinPadObj.getPinUsedFunctionStr());
 				GD32PinPads.get(Index).putPinUsedType(GD32PinPadObj.getPinUsedType());
-				GD32PinPad clonedPinPad = GlobalVariables.getInstance().cloneFrom(GD32PinPadObj);
 			}
 			else {
 				result = ReturnUpdatePinList(GD32PinPadObj.getPinUsedPeri(), GD32PinPadObj.getPinUsedFunctionStr(), pUpdatePinList);
@@ -855,13 +854,12 @@ public class GD32MCU implements GD32MCU_Interface, Serializable {
 					continue;
 				}
 				
-				GD32PinPad GD32PinPadObj = new GD32PinPad();
-				GD32PinPadObj = GlobalVariables.getInstance().cloneFrom(GD32PinPads.get(Index));
+				GD32PinPad GD32PinPadObj = GlobalVariables.getInstance().cloneFrom(GD32PinPads.get(Index));
 				
 				pSwitchPinList.add(GD32PinPadObj);
 				
 				//重置该pin脚的配置信息
-				GD32PinPads.get(Index).putPinUsedFunctionStr("");;
+				GD32PinPads.get(Index).putPinUsedFunctionStr("");
 				GD32PinPads.get(Index).putPinUsedType(0);
 				GD32PinPads.get(Index).putRemapAF_Value("");
 				GD32PinPads.get(Index).putPinUsedPeri("");
@@ -1380,23 +1378,23 @@ public class GD32MCU implements GD32MCU_Interface, Serializable {
 				return true;
 			}
 			else if(GlobalVariables.getInstance().MultipleFunctionPinList.containsKey(GD32PinPadObj.getPinName())) {
-				List<String> testModePins = GlobalVariables.getInstance().MultipleFunctionPinList.get(GD32PinPadObj.getPinName());
+				List<String> multipleFunctions = GlobalVariables.getInstance().MultipleFunctionPinList.get(GD32PinPadObj.getPinName());
 				
 				if(GD32PinPadObj.getPinUsedType() != 0) {
 					
 					// On a used multi-function pin the function counts as assigned when the
 					// current string contains it (substring) or when the current function is in
 					// the same set.
-					if(testModePins.contains(Function) && GD32PinPadObj.getPinUsedFunctionStr().contains(Function)) {
+					if(multipleFunctions.contains(Function) && GD32PinPadObj.getPinUsedFunctionStr().contains(Function)) {
 						return true;
-					}else if(testModePins.contains(Function) && testModePins.contains(GD32PinPadObj.getPinUsedFunctionStr())) {
+					}else if(multipleFunctions.contains(Function) && multipleFunctions.contains(GD32PinPadObj.getPinUsedFunctionStr())) {
 						return true;
 					}else {
 						return false;
 					}
 				}else {
 					//没被分配, 不管什么功能, 只要包含在多功能引脚里, 都是返回true.
-					if(testModePins.contains(Function)) {
+					if(multipleFunctions.contains(Function)) {
 						return true;
 					}else {
 						return false;
