@@ -327,8 +327,8 @@ public class MCUs implements IMcuTree,Comparable<MCUs>{
 	/**
 	 * Case-sensitive ordering by name. Both names must be non-null.
 	 */
-	public int compareTo(MCUs arg0) {
-		return this.McuName.compareTo(arg0.McuName);
+	public int compareTo(MCUs other) {
+		return this.McuName.compareTo(other.McuName);
 	}
 
 	public LinkedHashMap<String, CoreInfo> getCoreMap() {

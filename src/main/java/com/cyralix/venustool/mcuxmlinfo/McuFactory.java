@@ -914,8 +914,7 @@ public class McuFactory {
 						// Firmware versions are gathered only for template trees, and only once
 						// per group: the first qualifying subgroup triggers the lookup and then
 						// the loop breaks.
-						boolean IsWrite2Firware = isTemplateProjectTree;
-						if (IsWrite2Firware) {
+						if (isTemplateProjectTree) {
 							for (Object object : MCUSubGroupList) {
 								McuSubGroup SubGroup = (McuSubGroup)object;
 								if (SubGroup.isTemplateSupport() || TemplateOpenChips.contains(SubGroup.getName())) {
@@ -940,29 +939,29 @@ public class McuFactory {
 					// Starting LineCount at 2 puts two name:version pairs on each summary line
 					// before a line break.
 					int LineCount = 2;
-					File VeriosnFile = new File(FirmwareVersionPath);
-					OutputStreamWriter fileWriter = new OutputStreamWriter(new FileOutputStream(VeriosnFile,true),StandardCharsets.UTF_8);
-					BufferedWriter VeriosnBufferedWriter = new BufferedWriter(fileWriter);	
-					VeriosnBufferedWriter.newLine();
+					File VersionFile = new File(FirmwareVersionPath);
+					OutputStreamWriter fileWriter = new OutputStreamWriter(new FileOutputStream(VersionFile,true),StandardCharsets.UTF_8);
+					BufferedWriter VersionBufferedWriter = new BufferedWriter(fileWriter);	
+					VersionBufferedWriter.newLine();
 					// The heading depends on coreType from the first subgroup overall, so one
 					// heading covers the whole document.
 					if (coreType.toLowerCase().contains("cortex")) {
-						VeriosnBufferedWriter.write("ARM" + ":");
+						VersionBufferedWriter.write("ARM" + ":");
 					}else{
-						VeriosnBufferedWriter.write("RISC-V" + ":");
+						VersionBufferedWriter.write("RISC-V" + ":");
 					}
-					VeriosnBufferedWriter.newLine();
+					VersionBufferedWriter.newLine();
 					Set<String> keySet = FirmwareVersionMap.keySet();
 					for (String key : keySet) {
-						VeriosnBufferedWriter.write(key + ":" + FirmwareVersionMap.get(key) + "    ");
+						VersionBufferedWriter.write(key + ":" + FirmwareVersionMap.get(key) + "    ");
 						--LineCount;
 						if (LineCount<1) {
-							VeriosnBufferedWriter.newLine();
+							VersionBufferedWriter.newLine();
 							LineCount = 2;
 						}
 					}
-					VeriosnBufferedWriter.newLine();
-					VeriosnBufferedWriter.close();
+					VersionBufferedWriter.newLine();
+					VersionBufferedWriter.close();
 				}
 				bufferedWriter.close();
 			}
@@ -990,7 +989,7 @@ public class McuFactory {
 		case "RelationFilePath" : mcusubgroup.setRelationFilePath(McuSubGroupNodeValue); break;
 		case LDFileType : mcusubgroup.setLdFiles(McuSubGroupNodeValue); break;
 		case OpenocdType : mcusubgroup.setOpenocds(McuSubGroupNodeValue); break;
-		case "startup" : mcusubgroup.setStartups(McuSubGroupNodeValue); break;
+		case StartupFileType : mcusubgroup.setStartups(McuSubGroupNodeValue); break;
 		case "isSupport": 
 			if(McuSubGroupNodeValue.equals("true")) { mcusubgroup.setSupport(true); } break;
 		case "isTemplateSupport": 
@@ -1308,7 +1307,7 @@ public class McuFactory {
 		/*
 		 * typrProject = 0 表示GD工程；1表示模板工程；
 		 * */
-		if(projectType == 0){
+		if(projectType == ConstantsUtil.isGDProject){
 			
 			// projectType 0 searches the GD trees and 1 to 3 the template trees. Any other value
 			// searches nothing and returns an MCUSeletorInfo with no fields set. ARM trees are
@@ -1318,7 +1317,8 @@ public class McuFactory {
 			mcuType = "mcu_riscv";
 			McuList.addAll(getGDMcuTree(mcuType));
 		}
-		else if(projectType == 1 || projectType == 2 || projectType == 3){
+		else if(projectType == ConstantsUtil.isCProject || projectType == ConstantsUtil.isMDKProject
+				|| projectType == ConstantsUtil.isIARProject){
 			
 			// A template catalogue that cannot be read adds nothing, and the other one is still
 			// searched.
@@ -1370,13 +1370,13 @@ public class McuFactory {
                 	boolean flag = false;
                 	// Substring match: a query "C1" matches part "ABC12". The first containing
                 	// part in tree order is returned.
-                	if(projectType == 2){
+                	if(projectType == ConstantsUtil.isMDKProject){
                 		// 名称包含匹配
                 		if(mcuobj.getName().contains(TempMCUPartNo)){
                 			mcuSeletorInfoObj.setMCUPart(mcuobj.getName());
                 			flag = true;
                 		}
-                	}else if(projectType == 3){
+                	}else if(projectType == ConstantsUtil.isIARProject){
                 		// 模糊匹配，完全匹配时直接返回
                 		int matchResult = isMCUPartMatch(TempMCUPartNo, mcuobj.getName());
                 		if(matchResult == MATCH_FULL){
@@ -1621,10 +1621,10 @@ public class McuFactory {
         }
         // 遍历结束后再修改 map，避免遍历中修改
         if (renameCore) {
-            CoreInfo tempCorenfo = map.get(CoreName);
+            CoreInfo tempCoreInfo = map.get(CoreName);
             String newCoreName = CoreName + "_0";
             map.remove(CoreName);
-            map.put(newCoreName, tempCorenfo);
+            map.put(newCoreName, tempCoreInfo);
         }
         return index+1;
     }
@@ -1771,9 +1771,8 @@ public class McuFactory {
 		
 		LinkedHashMap<String,CoreInfo> CoreMap = mcu.getCoreMap();
 		if(CoreMap.size() > 0){
-			Set<String> Set1 = CoreMap.keySet();
-			for(String string : Set1){
-				CoreInfo coreInfo = CoreMap.get(string);
+			for(String coreKey : CoreMap.keySet()){
+				CoreInfo coreInfo = CoreMap.get(coreKey);
 				addFile(FileType,coreInfo,"","",true,mcu);
 			}
 		}
@@ -1784,9 +1783,8 @@ public class McuFactory {
 		
 		CoreMap = mcusubgroup.getCoreMap();
 		if(CoreMap.size() > 0){
-			Set<String> Set1 = CoreMap.keySet();
-			for(String string : Set1){
-				CoreInfo coreInfo = CoreMap.get(string);
+			for(String coreKey : CoreMap.keySet()){
+				CoreInfo coreInfo = CoreMap.get(coreKey);
 				addFile(FileType,coreInfo,"","",true,mcu);
 			}
 		}
@@ -2092,8 +2090,7 @@ public class McuFactory {
         // Only the first trimmed line starting with open= counts. Its comma-separated values are
         // kept untrimmed, so open=A, B yields "A" and " B". A missing file or a read error gives
         // an empty list, and the error is not logged.
-        boolean exists = Files.exists(path);
-        if (!exists) {
+        if (!Files.exists(path)) {
             return result; // 文件不存在，返回空列表
         }
 

@@ -78,8 +78,8 @@ public class McuGroup implements IMcuTree,Comparable<McuGroup>{
 	/**
 	 * Case-sensitive name order. Throws NullPointerException if either name was never set.
 	 */
-	public int compareTo(McuGroup arg0) {
-		return this.mcugroup.compareTo(arg0.mcugroup);
+	public int compareTo(McuGroup other) {
+		return this.mcugroup.compareTo(other.mcugroup);
 	}
 
 	public String getDirPath() {

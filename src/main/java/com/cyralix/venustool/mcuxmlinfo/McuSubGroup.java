@@ -206,8 +206,8 @@ public class McuSubGroup implements IMcuTree,Comparable<McuSubGroup>{
 	/**
 	 * Case-sensitive name order. Throws NullPointerException if either name was never set.
 	 */
-	public int compareTo(McuSubGroup arg0) {
-		return this.mcusubgroup.compareTo(arg0.mcusubgroup);
+	public int compareTo(McuSubGroup other) {
+		return this.mcusubgroup.compareTo(other.mcusubgroup);
 	}
 	
 	public void setCoreMap(LinkedHashMap<String, CoreInfo> coreMap) {
