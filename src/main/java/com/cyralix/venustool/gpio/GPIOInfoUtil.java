@@ -22,7 +22,7 @@ public class GPIOInfoUtil {
     /**
      * Only the keys and their insertion order are used here; a key's position is its column index.
      */
-    public static LinkedHashMap<String,String> mapGPIOConfigObjsIndex = new LinkedHashMap();
+    public static LinkedHashMap<String,String> mapGPIOConfigObjsIndex = new LinkedHashMap<>();
 
 
     public final static String STR_PINNAME = "PinName";

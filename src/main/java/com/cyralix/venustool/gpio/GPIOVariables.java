@@ -8,8 +8,10 @@ package com.cyralix.venustool.gpio;
 
 import com.cyralix.venustool.GlobalPathUtil;
 import com.cyralix.venustool.GlobalSelectInfo;
+import com.cyralix.venustool.GlobalVariables;
 import com.cyralix.venustool.baseinfo.GD32PinPad;
 import com.cyralix.venustool.xmlparse.GPIOInfoXMLParse;
+import com.cyralix.venustool.xmlparse.GPIONoCodeXMLParse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,9 +33,9 @@ public class GPIOVariables {
     {
         GlobalPathUtil.SysPeriXmlPaths sysPeriXmlPathsObj = GlobalPathUtil.getSysPeriXmlPaths();
         String path = sysPeriXmlPathsObj.GPIONoCodeInfoXmlPath;
-        GPIONoCodeSignal = com.cyralix.venustool.xmlparse.GPIONoCodeXMLParse.parseSignalNoCode(path);
-        GPIONoCodePin = com.cyralix.venustool.xmlparse.GPIONoCodeXMLParse.parsePinNameNoCode(path);
-        GPIOSharePin = com.cyralix.venustool.xmlparse.GPIONoCodeXMLParse.parseSharePinInfo(path);
+        GPIONoCodeSignal = GPIONoCodeXMLParse.parseSignalNoCode(path);
+        GPIONoCodePin = GPIONoCodeXMLParse.parsePinNameNoCode(path);
+        GPIOSharePin = GPIONoCodeXMLParse.parseSharePinInfo(path);
 
         String remapCodeInfoXml = sysPeriXmlPathsObj.RemapCodeInfoXmlPath;
         GPIOCodeRemapMacro = GPIOInfoXMLParse.parseCodeRemapMacroXml(remapCodeInfoXml);
@@ -45,7 +47,7 @@ public class GPIOVariables {
      */
     public static GpioRemapMacroStruct GetGPIORemapMacroInfo(String pinName)
     {
-        GD32PinPad GD32PinObj = com.cyralix.venustool.GlobalVariables.getInstance().GetPinInfoByPinName(pinName);
+        GD32PinPad GD32PinObj = GlobalVariables.getInstance().GetPinInfoByPinName(pinName);
 
         if(GD32PinObj.getPinUsedType() == 0)
         {

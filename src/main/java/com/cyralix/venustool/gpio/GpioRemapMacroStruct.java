@@ -18,7 +18,6 @@ public class GpioRemapMacroStruct {
      * Starts RemapName, MacroName and PeriName as empty strings.
      */
     public GpioRemapMacroStruct() {
-        setPeriName("");
         setRemapName("");
         setMacroName("");
         setPeriName("");

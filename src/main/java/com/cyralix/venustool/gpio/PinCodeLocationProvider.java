@@ -8,6 +8,7 @@
 package com.cyralix.venustool.gpio;
 
 import com.cyralix.logging.ide.LogManager;
+import com.cyralix.venustool.ConstantsUtil;
 import com.cyralix.venustool.GlobalVariables;
 import com.cyralix.venustool.baseinfo.ColumnItem;
 import com.cyralix.venustool.baseinfo.ColumnSpec;
@@ -25,8 +26,8 @@ public class PinCodeLocationProvider {
     }
 
     private static final String LOG_SOURCE = "<GPIOCodeLocation>";
-    private static final int TYPE_CHECKBOX = Integer.parseInt("1");
-    private static final int TYPE_COMBOBOX = Integer.parseInt("2");
+    private static final int TYPE_CHECKBOX = ConstantsUtil.ControlType.CheckBox.ordinal();
+    private static final int TYPE_COMBOBOX = ConstantsUtil.ControlType.Combox.ordinal();
     private static final int STATE_BIT_HIDDEN = 1;
     private static final int STATE_BIT_TRIMMED = 6;
 

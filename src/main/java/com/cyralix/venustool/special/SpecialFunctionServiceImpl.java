@@ -159,7 +159,7 @@ public final class SpecialFunctionServiceImpl implements SpecialFunctionService 
         for (final SpecialFunctionDefinition definition : activeDefinitions(null)) {
             // Modules absent from the MCU structure are skipped, and so are modules already
             // holding a matching node, so a second call adds nothing.
-            final ModuleStruct module = (ModuleStruct) mcuInfo.getModules().get(definition.getPeripheral());
+            final ModuleStruct module = mcuInfo.getModules().get(definition.getPeripheral());
             if (module == null || findNode(module.getWidgetNodes(), definition) != null) {
                 continue;
             }
@@ -299,31 +299,31 @@ public final class SpecialFunctionServiceImpl implements SpecialFunctionService 
             final MCUSeletorInfo selector) {
         // The project path and the selector's tree path are joined by plain string concatenation,
         // with no separator inserted.
-        final File cubeTree = new File(GlobalPathUtil.getGDProjectPath()
+        final File treeFile = new File(GlobalPathUtil.getGDProjectPath()
                 + selector.getPerisTreeFilePath());
         // For a missing file, File reports 0 for both values. The empty set read then stays cached
         // until the file appears and its time or size changes.
-        final long modified = cubeTree.lastModified();
-        final long length = cubeTree.length();
-        if (cubeTree.getPath().equals(treePath)
+        final long modified = treeFile.lastModified();
+        final long length = treeFile.length();
+        if (treeFile.getPath().equals(treePath)
                 && modified == treeModified && length == treeLength) {
             return treePeripherals;
         }
         // The set is stored before the key fields are, all under the same lock. A file that failed
         // to parse therefore stays cached as empty until it changes.
-        treePeripherals = readPeripherals(cubeTree);
-        treePath = cubeTree.getPath();
+        treePeripherals = readPeripherals(treeFile);
+        treePath = treeFile.getPath();
         treeModified = modified;
         treeLength = length;
         return treePeripherals;
     }
 
-    private static Set<String> readPeripherals(final File cubeTree) {
+    private static Set<String> readPeripherals(final File treeFile) {
         // A path that is not a regular file yields an empty set, which disables every definition.
-        if (!cubeTree.isFile()) {
+        if (!treeFile.isFile()) {
             return Collections.emptySet();
         }
-        try (InputStream input = new FileInputStream(cubeTree)) {
+        try (InputStream input = new FileInputStream(treeFile)) {
             final SAXReader reader = new SAXReader();
             reader.setFeature(EXTERNAL_GENERAL_ENTITIES, false);
             reader.setFeature(EXTERNAL_PARAMETER_ENTITIES, false);
@@ -367,7 +367,7 @@ public final class SpecialFunctionServiceImpl implements SpecialFunctionService 
         final MCUStruct mcuInfo = GlobalVariables.getInstance().getMCUObj();
         // Looks in the globally held MCU structure, not in the one passed to addPinoutNode.
         final ModuleStruct module = mcuInfo == null
-                ? null : (ModuleStruct) mcuInfo.getModules().get(definition.getPeripheral());
+                ? null : mcuInfo.getModules().get(definition.getPeripheral());
         return module == null ? null : findNode(module.getWidgetNodes(), definition);
     }
 
@@ -431,13 +431,13 @@ public final class SpecialFunctionServiceImpl implements SpecialFunctionService 
      */
     private List<GD32PinPad> listSelectedPins(final SpecialFunctionDefinition definition) {
         final List<GD32PinPad> pins = new ArrayList<>(OWNER_COUNT);
-        final GD32MCU pinPadList = GlobalVariables.getInstance().getGd32mcuObj();
+        final GD32MCU gd32mcu = GlobalVariables.getInstance().getGd32mcuObj();
         // Without pin data the list is empty. isControlAvailable then returns false, and
         // listEnabledBindings throws for any checked node.
-        if (pinPadList == null || pinPadList.GD32PinPads == null) {
+        if (gd32mcu == null || gd32mcu.GD32PinPads == null) {
             return pins;
         }
-        for (final GD32PinPad pin : pinPadList.GD32PinPads) {
+        for (final GD32PinPad pin : gd32mcu.GD32PinPads) {
             if (pin.getPinUsedType() != 0
                     && definition.getSignal().equals(pin.getPinUsedFunctionStr())) {
                 pins.add(pin);
