@@ -29,7 +29,7 @@ public class CPNChangeXmlParse {
 	 * value maps to that new value, and an old value repeated under two Mappings takes the later
 	 * one. Parse failures, a missing file included, are rethrown unchecked.
 	 */
-	private static void AnalyseXML(Map<String, String> LIST) {
+	private static void AnalyseXML(Map<String, String> cpnMapping) {
         try {
         	String CPNChangeXmlPath = GeneralPathUtil.ResourcePath+"templatemcus"+File.separator+"CPNChange.xml";
             SAXReader reader = new SAXReader();
@@ -46,7 +46,7 @@ public class CPNChangeXmlParse {
                 List<Element> OldCPNList = MappingElm.elements(OldCPN);
                 for (Element OldCPNElm : OldCPNList) {
                     String oldCPNValue = OldCPNElm.getTextTrim();
-                    LIST.put(oldCPNValue, newCPNValue);
+                    cpnMapping.put(oldCPNValue, newCPNValue);
                 }
             }
         } catch (DocumentException | SAXException e) {
@@ -58,11 +58,11 @@ public class CPNChangeXmlParse {
 		if(oldCPN == null || oldCPN.isEmpty()) {
 			return "";
 		}
-		Map<String, String>LIST = new HashMap<>();
-		AnalyseXML(LIST);
+		Map<String, String>cpnMapping = new HashMap<>();
+		AnalyseXML(cpnMapping);
 		// The lookup uses the trimmed input, but the fallback returns oldCPN untrimmed: " A " with
 		// no mapping comes back as " A ".
-		String NewCPNStr = LIST.get(oldCPN.trim());
+		String NewCPNStr = cpnMapping.get(oldCPN.trim());
 		if(NewCPNStr == null || NewCPNStr.isEmpty()) {
 			return oldCPN;
 		}

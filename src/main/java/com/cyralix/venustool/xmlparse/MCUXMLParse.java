@@ -77,7 +77,7 @@ public class MCUXMLParse {
                     mcuObj.setGroupType(strAttribute);
 
                 List<Element> moduleNodeList = rootElm.elements(XML_MODULENODE);
-                PraseModule(mcuObj, moduleNodeList);
+                ParseModule(mcuObj, moduleNodeList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class MCUXMLParse {
         return saxReader;
     }
 
-    private static void PraseModule(MCUStruct mcuObj, List<Element> lstNode) {
+    private static void ParseModule(MCUStruct mcuObj, List<Element> lstNode) {
 
         for (Element elm : lstNode) {
             ModuleStruct moduleObj = new ModuleStruct();
@@ -109,20 +109,20 @@ public class MCUXMLParse {
 
             String ModuleType;
             // Only "2" gives MiddleWare. A missing attribute, "1" or any other value gives
-            // Peripheral. The literals match the PERIPHERAL and MIDDLEWARE constants.
-            String moduleType = elm.attributeValue(ATTRIBUTES_MODULETYPE);
-            if (moduleType == null) {
-                ModuleType = "Peripheral";
+            // Peripheral.
+            String strModuleType = elm.attributeValue(ATTRIBUTES_MODULETYPE);
+            if (strModuleType == null) {
+                ModuleType = PERIPHERAL;
             } else {
-                switch (moduleType) {
+                switch (strModuleType) {
                     case "1":
-                        ModuleType = "Peripheral";
+                        ModuleType = PERIPHERAL;
                         break;
                     case "2":
-                        ModuleType = "MiddleWare";
+                        ModuleType = MIDDLEWARE;
                         break;
                     default:
-                        ModuleType = "Peripheral";
+                        ModuleType = PERIPHERAL;
                         break;
                 }
             }
@@ -143,17 +143,17 @@ public class MCUXMLParse {
             // Widgets are read only for modules with Parent="Y". Other modules are stored with no
             // widgets.
             if (Parent) {
-                // All child elements are passed in, but PraseWidget keeps only those named Control
+                // All child elements are passed in, but ParseWidget keeps only those named Control
                 // or Node.
                 List<Element> WidgetNodeList = elm.elements();
-                PraseWidget(moduleObj, WidgetNodeList);
+                ParseWidget(moduleObj, WidgetNodeList);
             }
 
             mcuObj.putModules(moduleObj);
         }
     }
 
-    private static void PraseWidget(ModuleStruct moduleObj, List<Element> lstNode) {
+    private static void ParseWidget(ModuleStruct moduleObj, List<Element> lstNode) {
 
         for (Element elm : lstNode) {
 
@@ -161,7 +161,7 @@ public class MCUXMLParse {
             String nodeName = elm.attributeValue(ATTRIBUTES_NODENAME);
 
             String strType = elm.attributeValue(ATTRIBUTES_TYPE);
-            // A missing Type gives 0. Unlike PraseNode, an empty Type string is not treated as
+            // A missing Type gives 0. Unlike ParseNode, an empty Type string is not treated as
             // missing here and goes to parseInt.
             int type = 0;
             if (strType != null) {
@@ -207,9 +207,9 @@ public class MCUXMLParse {
                     widgetNodeObj.setState(Integer.parseInt(strState));
 
                 List<Element> ItemNodeList = elm.elements(XML_ITEMNODE);
-                // With no Item children, the value becomes "false". Otherwise PraseItem has
+                // With no Item children, the value becomes "false". Otherwise ParseItem has
                 // already set it to the first item's value.
-                if (!PraseItem(widgetNodeObj, ItemNodeList)) {
+                if (!ParseItem(widgetNodeObj, ItemNodeList)) {
                     widgetNodeObj.setValue("false");
                 }
                 moduleObj.putWidgetNodes(widgetNodeObj);
@@ -232,7 +232,7 @@ public class MCUXMLParse {
                 // A Node with Parent="Y" reads only its nested Node children, not its own Items,
                 // and marks the module as holding multi-level nodes.
                 if (Parent) {
-                    PraseNode(widgetNodeObj, elm);
+                    ParseNode(widgetNodeObj, elm);
                     moduleObj.setMultiNodeFlag(true);
                 } else {
                     List<Element> ItemNodeList = elm.elements(XML_ITEMNODE);
@@ -240,7 +240,7 @@ public class MCUXMLParse {
                     if (type == 0) {
                         widgetNodeObj.setValue("");
                     } else {
-                        if (!PraseItem(widgetNodeObj, ItemNodeList)) {
+                        if (!ParseItem(widgetNodeObj, ItemNodeList)) {
                             widgetNodeObj.setValue("false");
                         }
                     }
@@ -254,7 +254,7 @@ public class MCUXMLParse {
      * Recurses once per nesting level of Node elements. Children get a parent-node link but,
      * unlike the top-level Node, no module link.
      */
-    private static void PraseNode(NodeStruct parentWidgetNodeObj, Element elm) {
+    private static void ParseNode(NodeStruct parentWidgetNodeObj, Element elm) {
 
         List<Element> nodeList = elm.elements(XML_NODE);
 
@@ -286,10 +286,10 @@ public class MCUXMLParse {
             childWidgetNodeObj.setParent(Parent);
 
             if (Parent) {
-                PraseNode(childWidgetNodeObj, elmNode);
+                ParseNode(childWidgetNodeObj, elmNode);
             } else {
                 List<Element> ItemNodeList = elmNode.elements(XML_ITEMNODE);
-                if (!PraseItem(childWidgetNodeObj, ItemNodeList)) {
+                if (!ParseItem(childWidgetNodeObj, ItemNodeList)) {
                     childWidgetNodeObj.setValue("false");
                 }
             }
@@ -306,7 +306,7 @@ public class MCUXMLParse {
      * widget's value is then set from the first key of getItems, which as a LinkedHashMap is the
      * earliest inserted entry.
      */
-    private static boolean PraseItem(WidgetNodeStruct widgetNodeObj, List<Element> lstNode) {
+    private static boolean ParseItem(WidgetNodeStruct widgetNodeObj, List<Element> lstNode) {
         boolean isItemFlag = false;
         for (Element elm : lstNode) {
             ItemStruct itemObj = new ItemStruct();
@@ -333,9 +333,9 @@ public class MCUXMLParse {
 
         if (isItemFlag && widgetNodeObj.getItems().size() > 0) {
             LinkedHashMap<String, ItemStruct> mapItems = widgetNodeObj.getItems();
-            Iterator iterator = mapItems.keySet().iterator();
+            Iterator<String> iterator = mapItems.keySet().iterator();
             if (iterator.hasNext()) {
-                String itemName = (String) iterator.next();
+                String itemName = iterator.next();
                 widgetNodeObj.setValue(mapItems.get(itemName).getValue());
             }
         }

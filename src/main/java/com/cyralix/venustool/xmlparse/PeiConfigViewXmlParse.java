@@ -39,16 +39,16 @@ public class PeiConfigViewXmlParse {
 			// 禁止解析外部实体
 			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			Document document = saxReader.read(new File(filePath));
+			Document document = saxReader.read(files);
 			Element rootElm = document.getRootElement();
 
 			// 获取模块解析节点
 			// 首先获取外设分组树信息，然后再获取外设总线树信息
-			List FilterGroupList = rootElm.elements(XML_FILTERGROUP);
-			PraseFilterGroup(PeriConfigViewObj, FilterGroupList);
+			List<Element> FilterGroupList = rootElm.elements(XML_FILTERGROUP);
+			ParseFilterGroup(PeriConfigViewObj, FilterGroupList);
 
-			List PeriTypeGroupList = rootElm.elements(XML_PERITYPEGROUP);
-			PrasePeriTypeGroup(PeriConfigViewObj, PeriTypeGroupList);
+			List<Element> PeriTypeGroupList = rootElm.elements(XML_PERITYPEGROUP);
+			ParsePeriTypeGroup(PeriConfigViewObj, PeriTypeGroupList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,13 +60,13 @@ public class PeiConfigViewXmlParse {
 	 * Type defaults to 0 when absent. A non-integer Type throws and ends the file parse, and
 	 * groups already stored are kept.
 	 */
-	private static void PraseFilterGroup(PeriConfigViewStruct PeriConfigViewObj, List lstNode) {
-		Iterator it = lstNode.iterator();
+	private static void ParseFilterGroup(PeriConfigViewStruct PeriConfigViewObj, List<Element> lstNode) {
+		Iterator<Element> it = lstNode.iterator();
 		PeriConfigGroupStruct FilterGroupObj;
 		while (it.hasNext()) {
 			FilterGroupObj = new PeriConfigGroupStruct();//外设配置——外设分组树对象
 
-			Element elm = (Element) it.next();
+			Element elm = it.next();
 			String FilterGroupName = elm.attributeValue("Name");//获取组名
 			String FilterGroupContent = elm.attributeValue("Content");//获取备注信息
 			String strType = elm.attributeValue("Type");//获取组类型
@@ -82,7 +82,7 @@ public class PeiConfigViewXmlParse {
 			FilterGroupObj.setActionType(ActionType);
 			
 			//开始代码进行组节点下子节点的解析
-			List NodeList = elm.elements();
+			List<Element> NodeList = elm.elements();
 			ParseNode(PeriConfigViewObj, FilterGroupObj, NodeList);
 
 			PeriConfigViewObj.putFilterGroupMap(FilterGroupObj);//外设配置进入外设分组树对象集
@@ -92,13 +92,13 @@ public class PeiConfigViewXmlParse {
 	/**
 	 * Works the same as the filter groups, except that ActionType is not read.
 	 */
-	private static void PrasePeriTypeGroup(PeriConfigViewStruct PeriConfigViewObj, List lstNode) {
-		Iterator it = lstNode.iterator();
+	private static void ParsePeriTypeGroup(PeriConfigViewStruct PeriConfigViewObj, List<Element> lstNode) {
+		Iterator<Element> it = lstNode.iterator();
 		PeriConfigGroupStruct PeriTypeGroupObj;
 		while (it.hasNext()) {
 			PeriTypeGroupObj = new PeriConfigGroupStruct();//外设配置——外设总线树对象
 
-			Element elm = (Element) it.next();
+			Element elm = it.next();
 			String PeriTypeGroupName = elm.attributeValue("Name");
 			String PeriTypeGroupContent = elm.attributeValue("Content");
 			String strType = elm.attributeValue("Type");
@@ -112,7 +112,7 @@ public class PeiConfigViewXmlParse {
 			PeriTypeGroupObj.setType(FilterGroupType);
 			
 			//开始代码进行组节点下子节点的解析
-			List NodeList = elm.elements();
+			List<Element> NodeList = elm.elements();
 			ParseNode(PeriConfigViewObj, PeriTypeGroupObj, NodeList);
 
 			PeriConfigViewObj.putPeriTypeGroupMap(PeriTypeGroupObj);//外设配置进入外设总线树对象集
@@ -124,14 +124,14 @@ public class PeiConfigViewXmlParse {
 	 * attributes are set only when present, so absent ones keep the struct defaults. An empty Type
 	 * string here throws, which ends the file parse.
 	 */
-	private static void ParseNode(PeriConfigViewStruct PeriConfigViewObj, PeriConfigGroupStruct GroupObj, List lstNode) {
-		Iterator it = lstNode.iterator();
+	private static void ParseNode(PeriConfigViewStruct PeriConfigViewObj, PeriConfigGroupStruct GroupObj, List<Element> lstNode) {
+		Iterator<Element> it = lstNode.iterator();
 		PeriConfigViewNodeStruct NodeObj;
 		while (it.hasNext()) 
 		{
 			NodeObj = new PeriConfigViewNodeStruct();//外设组下节点对象（例如：Peri）
 
-			Element elm = (Element) it.next();
+			Element elm = it.next();
 			String NodeName = elm.attributeValue("Name");
 			String NodeContent = elm.attributeValue("Content");
 			String strType = elm.attributeValue("Type");
@@ -181,7 +181,7 @@ public class PeiConfigViewXmlParse {
 			PeriConfigViewObj.addPeriTypeNodeInMap(NodeName, NodeObj);
 			
 			//开始子节点的展开解析
-			List NodeList = elm.elements();
+			List<Element> NodeList = elm.elements();
 			// This call resolves to the tab overload because NodeObj is a
 			// PeriConfigViewNodeStruct, so children are read only one level deep.
 			ParseNode(PeriConfigViewObj,NodeObj,NodeList);
@@ -194,14 +194,14 @@ public class PeiConfigViewXmlParse {
 	 * Each child becomes a tab with a Name and Type. An empty Type counts as 0 here, and
 	 * grandchildren are ignored.
 	 */
-	private static void ParseNode(PeriConfigViewStruct PeriConfigViewObj, PeriConfigViewNodeStruct NodeObj, List lstNode) {
-		Iterator it = lstNode.iterator();
+	private static void ParseNode(PeriConfigViewStruct PeriConfigViewObj, PeriConfigViewNodeStruct NodeObj, List<Element> lstNode) {
+		Iterator<Element> it = lstNode.iterator();
 		PeriConfigViewTabStruct TabObj;
 		while (it.hasNext()) 
 		{
 			TabObj = new PeriConfigViewTabStruct();//外设子节点Tab对象
 
-			Element elm = (Element) it.next();
+			Element elm = it.next();
 			String NodeName = elm.attributeValue("Name");
 			String strType = elm.attributeValue("Type");
 			

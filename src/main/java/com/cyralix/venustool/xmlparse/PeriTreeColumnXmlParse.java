@@ -30,13 +30,13 @@ public class PeriTreeColumnXmlParse {
 			Document document = saxReader.read(f);
 			Element rootElm = document.getRootElement();
 			// The element name is spelled Colunm and must match the XML exactly.
-			List<Element> ColunmsList = rootElm.elements("Colunm");//基础信息列表栏列
-			if(ColunmsList.size() == 0) {return false;}
-			Iterator<Element> itColunm = ColunmsList.iterator();
-			while(itColunm.hasNext()) {
-				Element elmColunm = itColunm.next();
+			List<Element> ColumnsList = rootElm.elements("Colunm");//基础信息列表栏列
+			if(ColumnsList.size() == 0) {return false;}
+			Iterator<Element> itColumn = ColumnsList.iterator();
+			while(itColumn.hasNext()) {
+				Element elmColumn = itColumn.next();
 				PeriTreeColumnInfoStruct ColumnInfoObj = new PeriTreeColumnInfoStruct();
-				Iterator<Attribute> itAttribute = elmColunm.attributeIterator();
+				Iterator<Attribute> itAttribute = elmColumn.attributeIterator();
 				while(itAttribute.hasNext()) {
 					Attribute attribute = itAttribute.next();
 					String attributeName = attribute.getName();

@@ -77,17 +77,17 @@ public class PinInfoXmlParse
 
 			for(Iterator<Element> itPinPad = PinPadList.iterator();itPinPad.hasNext();){
 
-				Element elmPinPad = (Element) itPinPad.next();
+				Element elmPinPad = itPinPad.next();
 				int Index = 0;
 				String xmlPackageType = "Package_"+PackageType;
-				Element itPackageNodes= elmPinPad.element(xmlPackageType);
+				Element elmPackage= elmPinPad.element(xmlPackageType);
 
-				if(itPackageNodes == null)
+				if(elmPackage == null)
 				{
 					continue;
 				}
 
-				String strNumber = itPackageNodes.attributeValue("Number");
+				String strNumber = elmPackage.attributeValue("Number");
 				// A Number of "-" means the pin does not exist in this package.
 				if(strNumber.equals("-"))
 					continue;
@@ -295,9 +295,9 @@ public class PinInfoXmlParse
 
 			List<Element> UseInMutiPeriPinList = rootElm.elements(PINUSEInMUTIPERI_NODE);
 
-			for (Iterator<Element> itAnalogPin = UseInMutiPeriPinList.iterator(); itAnalogPin.hasNext(); ) {
-				Element elmAnalogPin = itAnalogPin.next();
-				String pinName = elmAnalogPin.attributeValue("Name");
+			for (Iterator<Element> itUseInMutiPeriPin = UseInMutiPeriPinList.iterator(); itUseInMutiPeriPin.hasNext(); ) {
+				Element elmUseInMutiPeriPin = itUseInMutiPeriPin.next();
+				String pinName = elmUseInMutiPeriPin.attributeValue("Name");
 				GlobalVariables.getInstance().UseInMutiPeriPins.add(pinName);
 				GlobalVariables.getInstance().AnalogModePins.add(pinName);
 			}
@@ -306,9 +306,9 @@ public class PinInfoXmlParse
 
 
 			for (Iterator<Element> itMultipleFunctionPin= MultipleFunctionPinList.iterator(); itMultipleFunctionPin.hasNext(); ) {
-				Element elmAnalogPin = itMultipleFunctionPin.next();
-				String pinName = elmAnalogPin.attributeValue("Name");
-				String function = elmAnalogPin.attributeValue("Function");
+				Element elmMultipleFunctionPin = itMultipleFunctionPin.next();
+				String pinName = elmMultipleFunctionPin.attributeValue("Name");
+				String function = elmMultipleFunctionPin.attributeValue("Function");
 				// The split result is wrapped in an ArrayList so the stored list can be changed;
 				// pieces are not trimmed, so "A, B" stores " B" with its space.
 				List<String> strList = new ArrayList <>(Arrays.asList(function.split(",")));
