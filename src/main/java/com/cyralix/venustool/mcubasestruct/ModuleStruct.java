@@ -82,7 +82,7 @@ public class ModuleStruct implements Serializable{
 			String key = widgetNodesIte.next();
 			WidgetNodeStruct tempWidgetNodeStruct = widgetNodes.get(key);
 			if (tempWidgetNodeStruct.getNodeType().equals("Node")) {
-				NodeStruct tempNodeStruct = (NodeStruct) widgetNodes.get(key);
+				NodeStruct tempNodeStruct = (NodeStruct) tempWidgetNodeStruct;
 				if (tempNodeStruct.getParent()) {
 					return true;
 				}

@@ -59,8 +59,8 @@ public class GeneralPariParaNodeItemStruct  implements Serializable{
 	public String getContent() {
 		return content;
 	}
-	public void setContent(String conten) {
-		this.content = conten;
+	public void setContent(String content) {
+		this.content = content;
 	}
 	
 	public int getState() {
