@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -139,8 +142,8 @@ class OpenDeviceTest {
 		GPIOInfoUtil.mapGPIOConfigObjsIndex.put(GPIOInfoUtil.STR_PINNAME, "");
 		GPIOInfoUtil.mapGPIOConfigObjsIndex.put(GPIOInfoUtil.STR_SIGNAL, "");
 		GPIOInfoUtil.mapGPIOConfigObjsIndex.put(GPIOInfoUtil.STR_MODE, "");
-		GPIOInfoUtil.GPIOConfigInfoMap.put("USART0", new java.util.HashMap<>(java.util.Map.of(
-				"PB6", new java.util.Vector<>(List.of("PB6", "USART0_TX", "Alternate Push Pull")))));
+		GPIOInfoUtil.GPIOConfigInfoMap.put("USART0", new HashMap<>(Map.of(
+				"PB6", new Vector<>(List.of("PB6", "USART0_TX", "Alternate Push Pull")))));
 		assertEquals("Alternate Push Pull", GPIOInfoUtil.getConfigObjValby("USART0", "PinName##PB6", GPIOInfoUtil.STR_MODE));
 		assertEquals("", GPIOInfoUtil.getConfigObjValby("USART0", "PinName##PA9", GPIOInfoUtil.STR_MODE));
 		assertEquals("", GPIOInfoUtil.getConfigObjValby("USART0", "PinName##", GPIOInfoUtil.STR_MODE));
